@@ -16,4 +16,12 @@ public interface MainProgram {
 
   public void loadGame();
 
+  public void loadGame(String gameFile);
+
+  public void writeMessage(String newMessage);
+
+  public void addGames();
+
+  public void addOrders();
+
 }

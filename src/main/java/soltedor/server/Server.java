@@ -2,7 +2,7 @@ package soltedor.server;
 
 import com.sun.mail.util.BASE64DecoderStream;
 import com.sun.mail.util.QPDecoderStream;
-import com.sun.mail.util.SharedByteArrayInputStream;
+import javax.mail.util.SharedByteArrayInputStream;
 
 import soltedor.mailman.MailToServer;
 import soltedor.std.GameMaster;
