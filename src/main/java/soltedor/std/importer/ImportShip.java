@@ -98,7 +98,7 @@ public class ImportShip
               ship.setIconFamily(XMLUtilities.getAttribute(node, "value"));
           }
         }
-        if (name.equals("Name"))
+        if (name.equals("Name") && node.getFirstChild() != null)
         {
             ship.setName(node.getFirstChild().getNodeValue());
         }
@@ -106,19 +106,19 @@ public class ImportShip
         {
             ship.setStatus(node.getFirstChild().getNodeValue());
         }
-        if (name.equals("Race"))
+        if (name.equals("Race") && node.getFirstChild() != null)
         {
             ship.setRace(node.getFirstChild().getNodeValue());
         }
-        if (name.equals("ClassAbbrev"))
+        if (name.equals("ClassAbbrev") && node.getFirstChild() != null)
         {
             ship.setClassAbbrev(node.getFirstChild().getNodeValue());
         }
-        if (name.equals("ClassName"))
+        if (name.equals("ClassName") && node.getFirstChild() != null)
         {
             ship.setClassName(node.getFirstChild().getNodeValue());
         }
-        if (name.equals("ShipClass"))
+        if (name.equals("ShipClass") && node.getFirstChild() != null)
         {
             ship.setShipClass(node.getFirstChild().getNodeValue());
         }

@@ -98,7 +98,7 @@ public class ShipFilter
     {
       // A missing team name yields an empty list rather than null.
       if (engine.getTeams().containsKey(match))
-        matches.add(engine.getTeams().get(match));
+        matches.addAll((ArrayList) engine.getTeams().get(match));
       return matches;
     }
     else if (mode == PLAYER_MODE)
@@ -110,7 +110,7 @@ public class ShipFilter
         // Only the first player with this name is used.
         if (player.getName().equals(match))
         {
-          matches.add(player.getShips());
+          matches.addAll(player.getShips());
           return matches;
         }
       }
