@@ -72,6 +72,7 @@ public class MailToServer {
 
     // Create a new message
     MimeMessage msg = new MimeMessage(session);
+    msg.setFrom();
 
     // Fill message with data
     InternetAddress address[] = { new InternetAddress(to) };
@@ -135,6 +136,7 @@ public class MailToServer {
 
     // Create a new message
     MimeMessage msg = new MimeMessage(session);
+    msg.setFrom();
 
     // Fill message with data
     InternetAddress address[] = { new InternetAddress(to) };
@@ -179,6 +181,7 @@ public class MailToServer {
 
     // Create a new message
     MimeMessage msg = new MimeMessage(session);
+    msg.setFrom();
   
     //Fill with message...
     InternetAddress[] address = new InternetAddress[to.length];
@@ -348,6 +351,7 @@ public class MailToServer {
 
     // Create a new message
     MimeMessage msg = new MimeMessage(session);
+    msg.setFrom();
 
     // Fill message with data
     InternetAddress address[] = { new InternetAddress(to) };

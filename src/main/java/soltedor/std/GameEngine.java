@@ -1042,7 +1042,7 @@ public class GameEngine {
         String sep = System.getProperty("line.separator");
         boolean full = (viewer == null || viewer.isGameMaster());
         StringBuffer sb = new StringBuffer();
-        sb.append("<GameEngine id=\"" + getId() + "\" name=\"" + escapeAttribute(toString())
+        sb.append("<GameEngine id=\"" + getId() + "\" name=\"" + Player.escapeAttribute(toString())
                   + "\" turn=\"" + getGameTurn() + "\" combat=\"" + isCombatPhase() + "\">" + sep);
         String briefing = (scenarioBriefing == null) ? "" : scenarioBriefing;
         sb.append(t + "<Briefing>" + XMLUtilities.wrapSpecialCharsXML(briefing) + "</Briefing>" + sep);
@@ -1054,8 +1054,8 @@ public class GameEngine {
             if (r.getRecord() == null || r.getRecord().trim().length() == 0)
                 continue;
             sb.append(t + t + "<Record turn=\"" + r.getTurn() + "\" event=\""
-                      + escapeAttribute(r.getEvent()) + "\" priority=\""
-                      + escapeAttribute(r.getPriority()) + "\">" + sep);
+                      + Player.escapeAttribute(r.getEvent()) + "\" priority=\""
+                      + Player.escapeAttribute(r.getPriority()) + "\">" + sep);
             sb.append(t + t + t + XMLUtilities.wrapSpecialCharsXML(r.getRecord()) + sep);
             sb.append(t + t + "</Record>" + sep);
         }
@@ -1090,26 +1090,6 @@ public class GameEngine {
             sb.append(t + "</VictoryCondition>" + sep);
         }
         sb.append("</GameEngine>" + sep);
-        return sb.toString();
-    }
-
-    /**
-     * Escapes the XML special characters for a quoted attribute. A null input gives "".
-     */
-    private static String escapeAttribute(String s) {
-        if (s == null)
-            return "";
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                default: sb.append(c);
-            }
-        }
         return sb.toString();
     }
 }

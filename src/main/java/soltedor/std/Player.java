@@ -857,7 +857,7 @@ public class Player {
      * becomes a&lt;b. A null input returns null, which string concatenation then writes as the
      * text null.
      */
-    private static String escapeAttribute(String s) {
+    static String escapeAttribute(String s) {
         if (s == null)
             return null;
         // The buffer starts at the input length and grows when entities lengthen the text.
