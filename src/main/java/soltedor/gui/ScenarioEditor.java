@@ -489,7 +489,7 @@ public class ScenarioEditor
                 while (p.hasNext())
                 {
                     Player player = (Player) p.next();
-                    if (player.getTeam() == oldteam)
+                    if (player.getTeam().equals(oldteam))
                     {
                         player.setTeam(team);
                     }
@@ -545,6 +545,8 @@ public class ScenarioEditor
             // The ship is linked to its player, the engine and the player's list before the map
             // reloads its adapters.
             ship.setGameEngine(scenario);
+            // A design file has no id, and the ship counter can repeat an id read from a file.
+            ship.setId(scenario.findUniqueId());
             player.Ships.add(ship);
             scenario.addShip(ship);
 

@@ -353,10 +353,9 @@ public abstract class Weapon extends ShipSystem implements Cloneable {
 		if (fireAllArcs()) {
 			return "(All arcs)";
 		}
-		// This is tested before the single arcs, so a weapon covering all three aft arcs always
-		// prints "(AP/A/AS)", even if aft fire is disabled. Any fore arcs it also has are left out
-		// of the string.
-		if (fireAftArcs()) {
+		// This is tested before the single arcs, so a weapon covering just the three aft arcs
+		// prints "(AP/A/AS)", even if aft fire is disabled.
+		if ((arcs & ALL_ARCS) == AFT_ARCS) {
 			return "(AP/A/AS)";
 		}
 		if (fireAftPortArc()) {

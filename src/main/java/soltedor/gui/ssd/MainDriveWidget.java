@@ -92,7 +92,7 @@ public class MainDriveWidget extends SystemWidget
         {
             // The thrust menu commands are digit strings. If one is not a number, the drive is
             // left as it was and only a repaint is done.
-            try { md.setValue("rating", ac); }
+            try { md.setThrustRating(Integer.parseInt(ac)); }
             catch(NumberFormatException nfe)
             {
                 repaint();
