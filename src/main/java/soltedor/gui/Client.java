@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -63,22 +62,21 @@ public class Client extends JFrame implements ClientProgram {
 
 	// Tag icons of the object tree and the tabs. A missing image leaves the icon null, which
 	// shows no icon.
-	public static final ImageIcon TAG_NAC = createImageIcon("Images/Flags/nacIcon.gif");
-	public static final ImageIcon TAG_NSL = createImageIcon("Images/Flags/nslIcon.gif");
-	public static final ImageIcon TAG_ESU = createImageIcon("Images/Flags/esuIcon.gif");
-	public static final ImageIcon TAG_FSE = createImageIcon("Images/Flags/fseIcon.gif");
-	public static final ImageIcon TAG_UNSC = createImageIcon("Images/Flags/unscIcon.gif");
-	public static final ImageIcon TAG_KRAVAK = createImageIcon("Images/Flags/kvIcon.gif");
-	public static final ImageIcon TAG_PHALON = createImageIcon("Images/Flags/phIcon.gif");
-	public static final ImageIcon TAG_IJN = createImageIcon("Images/Flags/ijnIcon.gif");
-	public static final ImageIcon TAG_IF = createImageIcon("Images/Flags/ifIcon.gif");
-	public static final ImageIcon TAG_GREEN = createImageIcon("Images/tag_green.gif");
-	public static final ImageIcon TAG_YELLOW = createImageIcon("Images/tag_yellow.gif");
-	public static final ImageIcon TAG_RED = createImageIcon("Images/tag_red.gif");
-	public static final ImageIcon TAG_DEAD = createImageIcon("Images/tag_skull.gif");
-	public static final ImageIcon TAG_JUMP = createImageIcon("Images/tag_jump.gif");
-	public static final ImageIcon TAG_STRIKE = createImageIcon("Images/tag_white.gif");
-	public static final ImageIcon TAG_BLANK = createImageIcon("Images/tag_blank.gif");
+	public static final ImageIcon TAG_NAC = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/nacIcon.gif");
+	public static final ImageIcon TAG_NSL = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/nslIcon.gif");
+	public static final ImageIcon TAG_ESU = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/esuIcon.gif");
+	public static final ImageIcon TAG_FSE = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/fseIcon.gif");
+	public static final ImageIcon TAG_UNSC = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/unscIcon.gif");
+	public static final ImageIcon TAG_KRAVAK = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/kvIcon.gif");
+	public static final ImageIcon TAG_PHALON = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/phIcon.gif");
+	public static final ImageIcon TAG_IJN = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/ijnIcon.gif");
+	public static final ImageIcon TAG_IF = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/ifIcon.gif");
+	public static final ImageIcon TAG_GREEN = SolteDorTreeCellRenderer.createImageIcon("Images/tag_green.gif");
+	public static final ImageIcon TAG_YELLOW = SolteDorTreeCellRenderer.createImageIcon("Images/tag_yellow.gif");
+	public static final ImageIcon TAG_RED = SolteDorTreeCellRenderer.createImageIcon("Images/tag_red.gif");
+	public static final ImageIcon TAG_DEAD = SolteDorTreeCellRenderer.createImageIcon("Images/tag_skull.gif");
+	public static final ImageIcon TAG_JUMP = SolteDorTreeCellRenderer.createImageIcon("Images/tag_jump.gif");
+	public static final ImageIcon TAG_STRIKE = SolteDorTreeCellRenderer.createImageIcon("Images/tag_white.gif");
 
 	private MainProgram main;
 	private File gameFile;
@@ -185,7 +183,7 @@ public class Client extends JFrame implements ClientProgram {
 		// Start on the viewer's first ship
 		for (int i = 0; i < displays.size(); i++) {
 			StatusDisplay d = (StatusDisplay) displays.get(i);
-			if (player == null || objectOf(d.getAdapter()).getPlayer() == player) {
+			if (player == null || MapPanel.getSpaceObject(d.getAdapter()).getPlayer() == player) {
 				tabs.setSelectedComponent(d);
 				break;
 			}
@@ -199,16 +197,6 @@ public class Client extends JFrame implements ClientProgram {
 			turnReport.setVisible(true);
 		if (player != null && player.hasMessages())
 			main.writeMessage("New messages for " + player.getName() + " in Game" + gameId + ".");
-	}
-
-	/**
-	 * Returns an ImageIcon, or null if the image is not on the class path.
-	 */
-	protected static ImageIcon createImageIcon(String path) {
-		URL imgURL = ClassLoader.getSystemResource(path);
-		if (imgURL == null)
-			return null;
-		return new ImageIcon(imgURL);
 	}
 
 /*------------------------------------------------------------------------
@@ -359,7 +347,7 @@ public class Client extends JFrame implements ClientProgram {
 			}
 			// A fighter group's text runs over several lines; the node and the tab show the first
 			final String label = firstLine(a.toString());
-			DefaultMutableTreeNode teamNode = teamNode(objectOf(a).getTeam());
+			DefaultMutableTreeNode teamNode = teamNode(MapPanel.getSpaceObject(a).getTeam());
 			treeModel.insertNodeInto(new DefaultMutableTreeNode(a) {
 				private static final long serialVersionUID = 1L;
 
@@ -414,12 +402,6 @@ public class Client extends JFrame implements ClientProgram {
 		return null;
 	}
 
-	private static SpaceObject objectOf(GUIAdapter a) {
-		if (a instanceof ShipGUIAdapter)
-			return ((ShipGUIAdapter) a).getShip();
-		return ((SpaceObjectGUIAdapter) a).getSpaceObject();
-	}
-
 	/**
 	 * Shows the object's display and makes it the map's selection.
 	 */
@@ -441,7 +423,7 @@ public class Client extends JFrame implements ClientProgram {
 		boolean statusIcons = prefs.getProperty("Status Tab Icons").equals("true");
 		boolean destroyedIcon = prefs.getProperty("Destroyed Tab Icon").equals("true");
 		for (int i = 0; i < tabs.getTabCount(); i++) {
-			SpaceObject so = objectOf(((StatusDisplay) tabs.getComponentAt(i)).getAdapter());
+			SpaceObject so = MapPanel.getSpaceObject(((StatusDisplay) tabs.getComponentAt(i)).getAdapter());
 			String status = so.getStatus();
 			boolean destroyed = status.equals("Destroyed");
 			if (customTabs) {

@@ -129,7 +129,8 @@ public class MapPanel extends JPanel {
         setBackground(Color.black);
 
         // ShipGUIAdapter's own order (player, then ship name) with the id to part equal names;
-        // SpaceObjectGUIAdapter.compareTo is no ordering, so objects and the mixed set go by id.
+        // SpaceObjectGUIAdapter.compareTo is no ordering, so objects and the mixed set go by the
+        // id, which the engine keeps unique.
         shipAdapters = new TreeSet(new Comparator() {
             public int compare(Object o1, Object o2) {
                 int c = ((ShipGUIAdapter) o1).compareTo(o2);
@@ -141,13 +142,7 @@ public class MapPanel extends JPanel {
         });
         Comparator byId = new Comparator() {
             public int compare(Object o1, Object o2) {
-                int c = ((GUIAdapter) o1).getId() - ((GUIAdapter) o2).getId();
-                if (c == 0 && (o1 instanceof ShipGUIAdapter) != (o2 instanceof ShipGUIAdapter)) {
-                    c = (o1 instanceof ShipGUIAdapter) ? -1 : 1;
-                } else if (c == 0 && o1 instanceof ShipGUIAdapter) {
-                    c = ((ShipGUIAdapter) o1).compareTo(o2);
-                }
-                return c;
+                return ((GUIAdapter) o1).getId() - ((GUIAdapter) o2).getId();
             }
         };
         spaceObjectAdapters = new TreeSet(byId);
@@ -234,7 +229,10 @@ public class MapPanel extends JPanel {
         }
     }
 
-    private SpaceObject getSpaceObject(Object a) {
+    /**
+     * The ship or space object an adapter of either kind wraps.
+     */
+    static SpaceObject getSpaceObject(Object a) {
         if (a instanceof ShipGUIAdapter) {
             return ((ShipGUIAdapter) a).getShip();
         }
@@ -325,23 +323,16 @@ public class MapPanel extends JPanel {
      * Keeps the point at the middle of the view in the middle after the zoom.
      */
     private void setScale(int index) {
-        double[] centre = null;
-        if (parent != null) {
-            Rectangle view = parent.getViewport().getViewRect();
-            centre = new double[] {toGameX(view.getCenterX()), toGameY(view.getCenterY())};
-        }
+        Rectangle view = parent.getViewport().getViewRect();
+        double[] centre = {toGameX(view.getCenterX()), toGameY(view.getCenterY())};
         scaleIndex = index;
         scale = SCALES[index];
         Dimension d = new Dimension((int) getMapWidth(), (int) getMapHeight());
         setPreferredSize(d);
         setSize(d);
-        if (frame != null) {
-            String s = (scale == Math.floor(scale)) ? Integer.toString((int) scale) : Double.toString(scale);
-            frame.setStarMapTitle(s + ":1");
-        }
-        if (centre != null) {
-            centerOn(centre[0], centre[1]);
-        }
+        String s = (scale == Math.floor(scale)) ? Integer.toString((int) scale) : Double.toString(scale);
+        frame.setStarMapTitle(s + ":1");
+        centerOn(centre[0], centre[1]);
         revalidate();
         repaint();
     }
@@ -353,9 +344,6 @@ public class MapPanel extends JPanel {
     }
 
     private void centerOn(double x, double y) {
-        if (parent == null) {
-            return;
-        }
         JViewport vp = parent.getViewport();
         Dimension extent = vp.getExtentSize();
         Dimension size = getPreferredSize();
@@ -801,7 +789,7 @@ public class MapPanel extends JPanel {
     }
 
     private boolean isSelected(Object a) {
-        return (frame != null) && (frame.getActiveSelection() == a);
+        return frame.getActiveSelection() == a;
     }
 
     /**
@@ -839,9 +827,7 @@ public class MapPanel extends JPanel {
         } else {
             ((SpaceObjectGUIAdapter) a).setRank(ShipGUIAdapter.maximumRank);
         }
-        if (frame != null) {
-            frame.setActiveSelection((GUIAdapter) a);
-        }
+        frame.setActiveSelection((GUIAdapter) a);
     }
 
     /**

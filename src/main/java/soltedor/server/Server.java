@@ -718,7 +718,7 @@ public class Server extends TimerTask {
   //-----------------------------------------------------------------------
   // Extracts the bare e-mail address from a sender string
   //-----------------------------------------------------------------------
-  private static String cullEMailAddress(String address) {
+  static String cullEMailAddress(String address) {
     String result = " ";
     StringTokenizer st = new StringTokenizer(address);
     boolean found = false;

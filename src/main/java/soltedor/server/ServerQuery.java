@@ -6,9 +6,9 @@ import soltedor.std.Player;
 import soltedor.util.StringUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -157,8 +157,9 @@ public class ServerQuery
     for (int i = 0; i < players.size(); i++)
     {
       Player p = (Player) players.get(i);
-      //Robots have nobody to mail to
-      if (p.isPlayerRobot())
+      //Robots and players without an address have nobody to mail to
+      String email = p.getEmail();
+      if (p.isPlayerRobot() || (email == null) || (email.length() == 0))
         continue;
       mailPlayerFile(p, gameDir);
     }
@@ -216,12 +217,6 @@ public class ServerQuery
   private static void mailPlayerFile(Player p, File gameDir)
   {
     String email = p.getEmail();
-    if ((email == null) || (email.length() == 0))
-    {
-      System.out.println("::: No email address for player " + p.getId());
-      return;
-    }
-
     File gameFile = getPlayerFile(gameDir, p.getId());
     if (gameFile == null)
     {
@@ -239,7 +234,8 @@ public class ServerQuery
       }
       else
       {
-        MailToServer.sendMail(email, gameFile.getName(), readFile(gameFile), GAME_TURN, true);
+        String xml = new String(Files.readAllBytes(gameFile.toPath()), StandardCharsets.UTF_8);
+        MailToServer.sendMail(email, gameFile.getName(), xml, GAME_TURN, true);
       }
     }
     catch (javax.mail.MessagingException me)
@@ -253,59 +249,29 @@ public class ServerQuery
   }
 
   /**
-   * Finds the player's file of the latest run: named after the current turn,
-   * holding "_Player" and the id, no orders, and a combat file exactly when
-   * the game waits on combat orders.  The xml file is preferred to a
-   * compressed one.
+   * The player's file of the latest run, named as GameEngine.sendAllFiles
+   * names it: the combat file when the game waits on combat orders, the
+   * movement file otherwise, and the compressed file when there is no xml one.
    */
   private static File getPlayerFile(File gameDir, int playerId)
   {
     String gameName = gameDir.getName();
     String[] fileNames = gameDir.list();
-    if (fileNames == null)
-      return null;
-
     int turn = ProcessGame.getGameTurn(fileNames);
     if (turn < 0)
       return null;
-    boolean combat = ProcessGame.getLatestGameFile(gameName, turn, fileNames).indexOf("Combat") != -1;
 
-    String prefix = gameName + "_Turn" + StringUtils.turnNumber(turn) + "_";
-    String player = "_Player" + playerId + "_";
-    File found = null;
-    for (int i = 0; i < fileNames.length; i++)
-    {
-      String name = fileNames[i];
-      if (!name.startsWith(prefix) || (name.indexOf(player) == -1) || (name.indexOf("Orders") != -1))
-        continue;
-      if ((name.indexOf("Combat") != -1) != combat)
-        continue;
-      if (name.endsWith(".xml"))
-        return new File(gameDir, name);
-      if (name.endsWith(".xml.gz"))
-        found = new File(gameDir, name);
-    }
-    return found;
-  }
+    String name = gameName + "_Turn" + StringUtils.turnNumber(turn) + "_Player" + playerId;
+    if (ProcessGame.getLatestGameFile(gameName, turn, fileNames).indexOf("Combat") != -1)
+      name += "_B_Combat.xml";
+    else
+      name += "_D_Movement.xml";
 
-  //Reads the file as UTF-8 text
-  private static String readFile(File f) throws IOException
-  {
-    StringBuffer sb = new StringBuffer();
-    InputStreamReader in = new InputStreamReader(new FileInputStream(f), "UTF-8");
-    try
-    {
-      char[] buffer = new char[4096];
-      int len = 0;
-      while ((len = in.read(buffer)) > 0)
-      {
-        sb.append(buffer, 0, len);
-      }
-    }
-    finally
-    {
-      in.close();
-    }
-    return sb.toString();
+    File f = new File(gameDir, name);
+    if (!f.exists())
+      f = new File(gameDir, name + ".gz");
+    if (!f.exists())
+      return null;
+    return f;
   }
 }

@@ -27,9 +27,6 @@ public class ServerUtilities
    */
   public static String parseGameName(String subject)
   {
-    if (subject == null)
-      return "";
-
     StringTokenizer st = new StringTokenizer(subject);
     while (st.hasMoreTokens())
     {
@@ -58,14 +55,11 @@ public class ServerUtilities
    */
   public static int getPlayerNumber(String replyTo, String postOffice, String gameId)
   {
-    if (replyTo == null)
-      return -1;
-
     ArrayList players = ProcessGame.getPlayers(new File(postOffice, gameId));
     if (players == null)
       return -1;
 
-    String sender = bareAddress(replyTo);
+    String sender = Server.cullEMailAddress(replyTo);
     for (int i = 0; i < players.size(); i++)
     {
       Player p = (Player) players.get(i);
@@ -73,7 +67,7 @@ public class ServerUtilities
       //Players without an address cannot be the sender
       if ((email == null) || (email.trim().length() == 0))
         continue;
-      if (sender.equalsIgnoreCase(bareAddress(email)))
+      if (sender.equalsIgnoreCase(Server.cullEMailAddress(email)))
         return p.getId();
     }
     return -1;
@@ -94,15 +88,5 @@ public class ServerUtilities
   private static boolean isNameChar(char c)
   {
     return Character.isLetterOrDigit(c) || (c == '_') || (c == '-');
-  }
-
-  //The address between "<" and ">" if there is one, otherwise the whole trimmed string
-  private static String bareAddress(String address)
-  {
-    int open = address.lastIndexOf('<');
-    int close = address.lastIndexOf('>');
-    if ((open != -1) && (close > open))
-      return address.substring(open + 1, close).trim();
-    return address.trim();
   }
 }

@@ -167,8 +167,6 @@ public class FighterGroup extends SpaceObject
         return COMBAT_ENDURANCE;
     }
 
-    public void setType(FighterGroupType t) { type = t; }
-
     /**
      * Set the type from its text, e.g. "Fast Heavy Attack".
      */
@@ -176,14 +174,10 @@ public class FighterGroup extends SpaceObject
 
     public FighterGroupType getType() { return type; }
 
-    public boolean isAStandardFighter() { return type.isAStandardFighter(); }
-    public boolean isAFastFighter() { return type.isAFastFighter(); }
-    public boolean isALongRangeFighter() { return type.isALongRangeFighter(); }
     public boolean isAHeavyFighter() { return type.isAHeavyFighter(); }
     public boolean isAnInterceptor() { return type.isAnInterceptor(); }
     public boolean isAnAttackFighter() { return type.isAnAttackFighter(); }
     public boolean isATorpedoFighter() { return type.isATorpedoFighter(); }
-    public boolean isANeedleFighter() { return type.isANeedleFighter(); }
 
     /**
      * The pilots' quality is the crew quality of the group.
@@ -277,7 +271,6 @@ public class FighterGroup extends SpaceObject
     public boolean isLaunching() { return launching; }
 
     public void setHasAttacked(boolean b) { hasAttacked = b; }
-    public boolean hasAttacked() { return hasAttacked; }
 
     public void setCarrierShipId(int id) { carrierShipId = id; }
     public int getCarrierShipId() { return carrierShipId; }
@@ -341,23 +334,7 @@ public class FighterGroup extends SpaceObject
      */
     public Ship getClosestEnemyShip()
     {
-        Ship best = null;
-        double bestRange = 0.0;
-        ArrayList ships = getGameEngine().getShips();
-        for (int i = 0; i < ships.size(); i++)
-        {
-            Ship s = (Ship) ships.get(i);
-            if (!isInPlay(s)) continue;
-            if (s.getTeam().equals(getTeam())) continue;
-            // Stealth makes the ship look farther away.
-            double r = rangeTo(s) * s.getRangeStealthModifier();
-            if (best == null || r < bestRange)
-            {
-                best = s;
-                bestRange = r;
-            }
-        }
-        return best;
+        return getClosestShip(true, false);
     }
 
     /**
@@ -365,29 +342,22 @@ public class FighterGroup extends SpaceObject
      */
     public Ship getClosestFriendlyCarrier()
     {
-        Ship best = null;
-        double bestRange = 0.0;
-        ArrayList ships = getGameEngine().getShips();
-        for (int i = 0; i < ships.size(); i++)
-        {
-            Ship s = (Ship) ships.get(i);
-            if (!isInPlay(s)) continue;
-            if (!s.getTeam().equals(getTeam())) continue;
-            if (!s.hasFighterBay()) continue;
-            double r = rangeTo(s);
-            if (best == null || r < bestRange)
-            {
-                best = s;
-                bestRange = r;
-            }
-        }
-        return best;
+        return getClosestShip(false, true);
     }
 
     /**
      * The closest ship of our team, or null; used for "Any Friendly Ship".
      */
     Ship getClosestFriendlyShip()
+    {
+        return getClosestShip(false, false);
+    }
+
+    /**
+     * The closest ship in play, of another team if enemy is set, else of ours, and with a fighter
+     * bay if asked; null if there is none.
+     */
+    private Ship getClosestShip(boolean enemy, boolean withFighterBay)
     {
         Ship best = null;
         double bestRange = 0.0;
@@ -396,8 +366,11 @@ public class FighterGroup extends SpaceObject
         {
             Ship s = (Ship) ships.get(i);
             if (!isInPlay(s)) continue;
-            if (!s.getTeam().equals(getTeam())) continue;
+            if (s.getTeam().equals(getTeam()) == enemy) continue;
+            if (withFighterBay && !s.hasFighterBay()) continue;
             double r = rangeTo(s);
+            // Stealth makes an enemy ship look farther away.
+            if (enemy) r *= s.getRangeStealthModifier();
             if (best == null || r < bestRange)
             {
                 best = s;
@@ -1053,8 +1026,7 @@ public class FighterGroup extends SpaceObject
      */
     public String combatOrdersToXML()
     {
-        if (count == 0) return "";
-        return fighterOrders.toXML(this);
+        return movementOrdersToXML();
     }
 
 
@@ -1107,10 +1079,7 @@ public class FighterGroup extends SpaceObject
             if (fg.mayUseSecondaryMove()) range += fg.getOptions().getFighterSecondaryRange();
             fg.engageEnemyFighters(range);
         }
-        public void doSecondaryMove(FighterGroup fg)
-        {
-            if (fg.getTargetId() != 0) closeToTarget(fg);
-        }
+        public void doSecondaryMove(FighterGroup fg) { closeToTarget(fg); }
         public void doCombat(FighterGroup fg) { fg.attackTarget(); }
     }
 

@@ -63,7 +63,6 @@ public class GameEngine {
      */
     private ArrayList turnReport;
     private VictoryCondition victoryCondition;
-    private boolean currentGame;
 
     /**
      * Creates an empty game with the default options, ready to be filled by the importer or the
@@ -82,7 +81,6 @@ public class GameEngine {
         heavenlyBodies = new ArrayList();
         turnReport = new ArrayList();
         victoryCondition = null;
-        currentGame = false;
     }
 
     public int getId() {
@@ -153,7 +151,6 @@ public class GameEngine {
      * @param tf <code>true</code> to make this game current
      */
     public void setCurrentGame(boolean tf) {
-        currentGame = tf;
         if (tf) {
             GameOptions.push(options);
         } else if (GameOptions.current() == options) {
@@ -266,12 +263,7 @@ public class GameEngine {
     public Ship getShipById(int i) {
         if (i <= 0)
             return null;
-        for (int j = 0; j < ships.size(); j++) {
-            Ship s = (Ship) ships.get(j);
-            if (s.getId() == i)
-                return s;
-        }
-        return null;
+        return (Ship) findById(ships, i);
     }
 
     /**
@@ -457,8 +449,8 @@ public class GameEngine {
 
     /**
      * Reset the movement orders of this turn: every ship to no orders and no damage control,
-     * drives unused; every missile and fighter group keeps its position as the one a plotted
-     * move starts from.
+     * drives unused. Missiles and fighter groups got the position a plotted move starts from
+     * when they were read.
      */
     public void initializeMovementOrders() {
         for (int i = 0; i < ships.size(); i++) {
@@ -469,17 +461,6 @@ public class GameEngine {
             s.setDamageControlIds(new ArrayList());
             if (s.getMainDrive() != null)
                 s.getMainDrive().setActive(false);
-        }
-        for (int i = 0; i < objects.size(); i++) {
-            SpaceObject so = (SpaceObject) objects.get(i);
-            if (so instanceof Missile) {
-                ((Missile) so).setOriginalPosition();
-            }
-            if (so instanceof FighterGroup) {
-                so.setPastX(so.getXPosition());
-                so.setPastY(so.getYPosition());
-                so.setPastHeading(so.getHeading());
-            }
         }
     }
 
@@ -743,11 +724,8 @@ public class GameEngine {
                 ((NovaCannonBolt) o).fireAt();
             if (o instanceof WaveGunBolt && !((WaveGunBolt) o).hasAttacked())
                 ((WaveGunBolt) o).fireAt();
-            if (o instanceof AntiMatterTorpedo) {
-                AntiMatterTorpedo amt = (AntiMatterTorpedo) o;
-                if (!amt.hasAttacked() && !amt.isDestroyed())
-                    amt.fireAt();
-            }
+            if (o instanceof AntiMatterTorpedo && !((AntiMatterTorpedo) o).hasAttacked())
+                ((AntiMatterTorpedo) o).fireAt();
         }
     }
 
@@ -919,10 +897,8 @@ public class GameEngine {
                 sb.append(" - eliminated");
             sb.append(sep);
         }
-        if (victoryCondition != null) {
-            String vc = victoryCondition.getClass().getName();
-            sb.append(sep + "Victory condition: " + vc.substring(vc.lastIndexOf('.') + 1) + sep);
-        }
+        if (victoryCondition != null)
+            sb.append(sep + "Victory condition: " + victoryCondition.getClass().getSimpleName() + sep);
         sb.append(sep + "Turn report:" + sep);
         for (int i = 0; i < turnReport.size(); i++) {
             sb.append(turnReport.get(i).toString() + sep);

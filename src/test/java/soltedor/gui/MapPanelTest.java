@@ -19,7 +19,8 @@ import soltedor.std.Ship;
 import soltedor.std.SpaceObject;
 
 /**
- * The star map's adapters, its mark and its zoom, on a panel built without a display or frame.
+ * The star map's adapters, its mark and its zoom, on the panel of a star map that is not shown
+ * (the scenario editor's, with no client). Needs a display (run under xvfb-run).
  */
 public class MapPanelTest {
 
@@ -67,7 +68,7 @@ public class MapPanelTest {
 		planet.setId(ge.findUniqueId());
 		ge.addObject(planet);
 
-		MapPanel map = new MapPanel(ge, null, null);
+		MapPanel map = new StarMap(ge, null).getMapPanel();
 		assertEquals(2, map.getShipAdapters().size());
 		assertEquals(2, map.getSpaceObjectAdapters().size());
 		assertEquals(4, map.getAllAdapters().size());
@@ -97,7 +98,7 @@ public class MapPanelTest {
 		Player a = addPlayer(ge, "Alpha", Color.blue);
 		addShip(ge, a, "Hood", 0, 0);
 		addShip(ge, a, "Nelson", 100, 50);
-		MapPanel map = new MapPanel(ge, null, null);
+		MapPanel map = new StarMap(ge, null).getMapPanel();
 		map.calculateBounds();
 		assertFalse(map.isMarkDefined());
 

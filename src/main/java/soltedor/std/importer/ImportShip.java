@@ -10,6 +10,7 @@ import soltedor.std.LogRecord;
 import soltedor.std.MainDrive;
 import soltedor.std.SalvoMissileMagazine;
 import soltedor.std.Ship;
+import soltedor.std.SpaceObject;
 import soltedor.std.Weapon;
 import soltedor.util.XMLUtilities;
 
@@ -605,9 +606,10 @@ public class ImportShip
 
     /**
      * Adds one LogRecord for each Record child, in document order. Other children are ignored.
-     * Records are appended to the ship's log rather than replacing it.
+     * Records are appended to the ship's log rather than replacing it. ImportSpaceObject reads the
+     * logs of fighter groups with it too.
      */
-    private static void handleLog(Ship ship, Node node)
+    static void handleLog(SpaceObject so, Node node)
     {
         NodeList children = node.getChildNodes();
 
@@ -635,7 +637,7 @@ public class ImportShip
                     // The text is set after the attributes, so the element text takes precedence
                     // over any attribute that setValue might map to the record text.
                     r.setRecord(record);
-                    ship.addLog(r);
+                    so.addLog(r);
                 }
             }
         }

@@ -2,10 +2,8 @@ package soltedor.std.importer;
 
 import soltedor.std.AntiMatterTorpedo;
 import soltedor.std.FighterGroup;
-import soltedor.std.FighterGroupType;
 import soltedor.std.FighterOrders;
 import soltedor.std.HeavenlyBody;
-import soltedor.std.LogRecord;
 import soltedor.std.Missile;
 import soltedor.std.MissileSalvo;
 import soltedor.std.NovaCannonBolt;
@@ -14,7 +12,6 @@ import soltedor.std.SpaceObject;
 import soltedor.std.WaveGunBolt;
 import soltedor.util.XMLUtilities;
 
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -316,7 +313,7 @@ public class ImportSpaceObject
         }
         if (name.equals("Type"))
         {
-            fg.setType(new FighterGroupType(getText(node)));
+            fg.setType(getText(node));
         }
         if (name.equals("Count"))
         {
@@ -383,7 +380,7 @@ public class ImportSpaceObject
         }
         if (name.equals("Log"))
         {
-            handleLog(fg, node);
+            ImportShip.handleLog(fg, node);
             return; // We already handled our children nodes
         }
         parseCommon(fg, node);
@@ -462,38 +459,5 @@ public class ImportSpaceObject
             return "";
         }
         return nn.getNodeValue();
-    }
-
-    /**
-     * Adds one LogRecord for each Record child, in document order, as ImportShip does for ships.
-     */
-    private static void handleLog(SpaceObject so, Node node)
-    {
-        NodeList children = node.getChildNodes();
-
-        if (children != null)
-        {
-            int l = children.getLength();
-            for (int i = 0; i < l; i++)
-            {
-                Node child = children.item(i);
-                String name = child.getNodeName();
-                if (name.equals("Record"))
-                {
-                    LogRecord r = new LogRecord();
-
-                    String record = getText(child).trim();
-
-                    NamedNodeMap attributes = child.getAttributes();
-                    for (int j = 0; j < attributes.getLength(); j++)
-                    {
-                        Node a = attributes.item(j);
-                        r.setValue(a.getNodeName(), a.getNodeValue());
-                    }
-                    r.setRecord(record);
-                    so.addLog(r);
-                }
-            }
-        }
     }
 }

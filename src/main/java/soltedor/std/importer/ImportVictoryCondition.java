@@ -96,7 +96,7 @@ public class ImportVictoryCondition
             for (int i = 0; i < l; i++)
             {
                 Node child = children.item(i);
-                if (child.getNodeName().equals("Id") && child.getFirstChild() != null)
+                if (child.getNodeName().equals("Id"))
                 {
                     filter.addShipToMatch(child.getFirstChild().getNodeValue().trim());
                 }
