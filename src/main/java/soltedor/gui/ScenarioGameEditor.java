@@ -132,10 +132,9 @@ public class ScenarioGameEditor
 		choices.add( "Priority" );
 		choices.add( "Targeted" );
 		targetResolutionOption = new JComboBox( choices );
-		// Target resolution values are 1-based while the combo index is 0-based. A stored value of
-		// 2 selects "Targeted", and ApplyPressed adds 1 back. A value outside 1..2 gives an index
-		// the combo box rejects.
-		targetResolutionOption.setSelectedIndex( scenario.getOptions().getTargetResolution() - 1 );
+		// The combo index is the stored value: GameOptions.PRIORITYFIRE (0) selects "Priority" and
+		// TARGETFIRE (1) "Targeted". A value outside 0..1 gives an index the combo box rejects.
+		targetResolutionOption.setSelectedIndex( scenario.getOptions().getTargetResolution() );
 		panel.add( targetResolutionOption );
 		box.add( panel );
 		
@@ -257,8 +256,8 @@ public class ScenarioGameEditor
 		scenario.getOptions().setSensorLevel( sensorLevelOption.getSelectedIndex() + 3 );
 		scenario.getOptions().setShipRoll( shipRollButton.isSelected() );
 		scenario.getOptions().setSimultaneousFire( simultaneousFireButton.isSelected() );
-		// This reverses the minus 1 from the constructor, so "Priority" is stored as 1.
-		scenario.getOptions().setTargetResolution( targetResolutionOption.getSelectedIndex() + 1 );
+		// "Priority" is stored as PRIORITYFIRE (0), "Targeted" as TARGETFIRE (1).
+		scenario.getOptions().setTargetResolution( targetResolutionOption.getSelectedIndex() );
 		scenario.getOptions().setThresholdDamagedSystems( thresholdDamagedSystemsButton.isSelected() );
 		scenario.getOptions().setAreaDefenseActivationRange( areaDefenseActivationRangeSlider.getValue() );
 		scenario.getOptions().setBeamRangeBand( beamRangeBandSlider.getValue() );
