@@ -280,6 +280,9 @@ public class ScenarioEditor
             String team = (String) teamNode.getUserObject();
 
             Player player = new Player();
+            // The player counter can repeat an id read from a file: take one no player has.
+            for (int i = 0; i < scenario.getPlayers().size(); i++)
+                player.setId(Math.max(player.getId(), ((Player) scenario.getPlayers().get(i)).getId() + 1));
             // Uses the count before adding, so with 3 players the new one is "New Player 3".
             player.setName("New Player " + scenario.getPlayers().size());
             player.setTeam(team);
