@@ -1,5 +1,7 @@
 package soltedor.std.importer;
 
+import soltedor.std.CoreCommandBridge;
+import soltedor.std.CoreLifeSupport;
 import soltedor.std.Defense;
 import soltedor.std.Electronics;
 import soltedor.std.FTLDrive;
@@ -10,6 +12,7 @@ import soltedor.std.LogRecord;
 import soltedor.std.MainDrive;
 import soltedor.std.SalvoMissileMagazine;
 import soltedor.std.Ship;
+import soltedor.std.ShipSystem;
 import soltedor.std.SpaceObject;
 import soltedor.std.Weapon;
 import soltedor.util.XMLUtilities;
@@ -293,6 +296,24 @@ public class ImportShip
             if (XMLUtilities.attributeExists(node, "notes"))
             {
                 ship.getFTLDrive().setNotes(XMLUtilities.getAttribute(node, "notes"));
+            }
+        }
+        if (name.equals("CoreCommandBridge") || name.equals("CoreLifeSupport") || name.equals("CorePowerCore"))
+        {
+            // The ship's own core systems, made by its constructor, take the state the file holds.
+            ShipSystem core = ship.getShipSystemById((int)XMLUtilities.getNumericAttribute(node, "id"));
+            NamedNodeMap attributes = node.getAttributes();
+            for (int j = 0; j < attributes.getLength(); j++)
+            {
+                core.setValue(attributes.item(j).getNodeName(), attributes.item(j).getNodeValue());
+            }
+            if (XMLUtilities.attributeExists(node, "turnsDisabled"))
+            {
+                ((CoreCommandBridge) core).setTurnsDisabled((int)XMLUtilities.getNumericAttribute(node, "turnsDisabled"));
+            }
+            if (XMLUtilities.attributeExists(node, "turnsRemaining"))
+            {
+                ((CoreLifeSupport) core).setTurnsRemaining((int)XMLUtilities.getNumericAttribute(node, "turnsRemaining"));
             }
         }
 
