@@ -123,15 +123,6 @@ public class FighterGroup extends SpaceObject
      */
     private boolean hasAttacked = false;
 
-    /**
-     * Set a default name for the group consisting of "FG " followed
-     * by the id number.
-     */
-    public void setName()
-    {
-        super.setName("FG " + getId());
-    }
-
     public void setTeam(String t) { team = t; }
 
     /**
@@ -269,8 +260,6 @@ public class FighterGroup extends SpaceObject
 
     public void setLaunching(boolean b) { launching = b; }
     public boolean isLaunching() { return launching; }
-
-    public void setHasAttacked(boolean b) { hasAttacked = b; }
 
     public void setCarrierShipId(int id) { carrierShipId = id; }
     public int getCarrierShipId() { return carrierShipId; }

@@ -162,10 +162,6 @@ public class GameEngine {
         victoryCondition = vc;
     }
 
-    public VictoryCondition getVictoryCondition() {
-        return victoryCondition;
-    }
-
     /**
      * The scenario name, or "" when there is none.
      */
@@ -804,10 +800,10 @@ public class GameEngine {
     }
 
     /**
-     * Remove the spent objects from the game and from their players (see cleanUp()). The importer
-     * calls this after every element it reads, so it runs on half-read games too and may run any
-     * number of times.
-     * @param afterLoad <code>true</code> when called while a file is read
+     * Remove the spent objects from the game and from their players, the same as cleanUp(). The
+     * importer calls this after every element it reads, so it runs on half-read games too and may
+     * run any number of times.
+     * @param afterLoad not read; the importer passes <code>true</code>
      */
     public void cleanUp(boolean afterLoad) {
         ArrayList list = new ArrayList(objects);

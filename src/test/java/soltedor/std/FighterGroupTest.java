@@ -61,7 +61,6 @@ public class FighterGroupTest {
 	private FighterGroup group(Player p, int id, double x, double y) {
 		FighterGroup fg = new FighterGroup();
 		fg.setId(id);
-		fg.setName();
 		fg.setPosition(x, y);
 		fg.setPlayer(p);
 		fg.setTeam(p.getTeam());
@@ -260,8 +259,8 @@ public class FighterGroupTest {
 		assertEquals(0, fg.getCombatEndurance());
 		assertEquals(28, enemy.getHull().getRemainingHull());
 
-		// Without endurance the group cannot attack again.
-		fg.setHasAttacked(false);
+		// Without endurance the group cannot attack again, not even in the next turn.
+		fg.doMovement();
 		dice(6, 6, 6, 6, 6, 6);
 		fg.doCombat();
 		assertEquals(28, enemy.getHull().getRemainingHull());
@@ -273,7 +272,6 @@ public class FighterGroupTest {
 		fg.setFighterOrders(order("Dogfight"));
 		fg.setTargetId(-2);
 		fg.setCombatEndurance(3);
-		fg.setHasAttacked(false);
 		dice(6, 6, 5, 5, 1, 1);
 		fg.doCombat();
 		assertEquals(bandits.getId(), fg.getTargetId());

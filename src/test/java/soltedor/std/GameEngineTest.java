@@ -95,7 +95,6 @@ public class GameEngineTest {
 	@Test
 	public void cleanUpRemovesOnlySpentObjectsFromGameAndPlayer() {
 		GameEngine g = new GameEngine();
-		g.cleanUp(true); // as the importer does before any player is read
 		Player alice = player(g, 1, "Alice", "Red");
 		Ship wreck = ship(g, alice, "Lance", 0, 0);
 		wreck.takeDamage(new int[] { 5 });

@@ -84,10 +84,6 @@ public class ImportVictoryCondition
         {
             filter.setMatchPlayer(XMLUtilities.getAttribute(node, "Player"));
         }
-        else
-        {
-            filter.setMatchShips();
-        }
 
         NodeList children = node.getChildNodes();
         if (children != null)

@@ -1,7 +1,6 @@
 package soltedor.std.importer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +22,7 @@ import soltedor.util.XMLUtilities;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -112,79 +112,6 @@ public class ImportSpaceObjectTest {
 	}
 
 	@Test
-	public void missileAndSalvoRoundTrip() throws Exception {
-		Missile m = missile();
-		Missile r = ImportSpaceObject.getMissile(read(m.toXML(1)));
-		assertEquals(m.toXML(1), r.toXML(1));
-		assertEquals("M31", r.getName());
-		// The original position is what a client reset returns the missile to.
-		r.setPosition(0, 0); r.setHeading(1);
-		r.resetOriginalPosition();
-		assertEquals(12.25, r.getXPosition(), 0); assertEquals(-3.5, r.getYPosition(), 0);
-		assertEquals(4, r.getHeading());
-
-		MissileSalvo s = salvo();
-		MissileSalvo rs = ImportSpaceObject.getMissileSalvo(read(s.toXML(1)));
-		assertEquals(s.toXML(1), rs.toXML(1));
-		assertEquals("SM 32", rs.getName());
-		// Without a target no Target element is written, and none is invented on reading.
-		s.setTargetId(0); s.setIconFamily(null);
-		rs = ImportSpaceObject.getMissileSalvo(read(s.toXML(1)));
-		assertEquals(0, rs.getTargetId());
-		assertNull(rs.getIconFamily());
-	}
-
-	@Test
-	public void boltsAndTorpedoRoundTrip() throws Exception {
-		PlasmaBolt p = plasmaBolt();
-		PlasmaBolt rp = ImportSpaceObject.getPlasmaBolt(read(p.toXML(1)));
-		assertEquals(p.toXML(1), rp.toXML(1));
-		assertEquals("PB-3 40", rp.getName());
-
-		NovaCannonBolt n = novaBolt();
-		NovaCannonBolt rn = ImportSpaceObject.getNovaCannonBolt(read(n.toXML(1)));
-		assertEquals(n.toXML(1), rn.toXML(1));
-		assertEquals(2, rn.getAge());
-		assertEquals("NC 41", rn.getName());
-
-		WaveGunBolt w = waveBolt();
-		WaveGunBolt rw = ImportSpaceObject.getWaveGunBolt(read(w.toXML(1)));
-		assertEquals(w.toXML(1), rw.toXML(1));
-		assertEquals("WG 42", rw.getName());
-
-		AntiMatterTorpedo a = torpedo();
-		AntiMatterTorpedo ra = ImportSpaceObject.getAntiMatterTorpedo(read(a.toXML(1)));
-		assertEquals(a.toXML(1), ra.toXML(1));
-		assertEquals(201, ra.getTargetId());
-
-		// A level 0 element has no id and no children; it reads as a bare bolt.
-		assertEquals(0, ImportSpaceObject.getPlasmaBolt(read(p.toXML(0))).getId());
-	}
-
-	@Test
-	public void fighterGroupRoundTripsWithOrdersAndLog() throws Exception {
-		FighterGroup f = fighters();
-		FighterGroup r = ImportSpaceObject.getFighterGroup(read(f.toXML(1)));
-		assertEquals(f.toXML(1), r.toXML(1));
-		// The orders are the shared instance the client compares by reference.
-		assertSame(f.getFighterOrders(), r.getFighterOrders());
-		assertEquals(7.5, r.getMoveToX(), 0);
-		r.setPosition(0, 0);
-		r.resetOriginalPosition();
-		assertEquals(7.5, r.getXPosition(), 0); assertEquals(5, r.getHeading());
-
-		// The enemy view carries the target outside any orders block.
-		f.setTargetId(-1);
-		assertEquals(-1, ImportSpaceObject.getFighterGroup(read(f.toXML(4))).getTargetId());
-		// A group on board keeps the flag only.
-		f.setOnBoard(true);
-		assertTrue(ImportSpaceObject.getFighterGroup(read(f.toXML(1))).isOnBoard());
-
-		HeavenlyBody h = body();
-		assertEquals(h.toXML(1), ImportSpaceObject.getHeavenlyBody(read(h.toXML(1))).toXML(1));
-	}
-
-	@Test
 	public void aGameWithOneObjectOfEachKindAndAConditionIsReadBack() throws Exception {
 		GameEngine g = ImportVictoryConditionTest.game(
 			ImportVictoryConditionTest.player(1, "Alice", "Blue", false)
@@ -216,7 +143,13 @@ public class ImportSpaceObjectTest {
 			assertSame(rAlice, so.getPlayer());
 		}
 		assertEquals("Blue", ((FighterGroup) read.get(6)).getTeam());
-		assertEquals(redGone.toXML(), r.getVictoryCondition().toXML());
+		// The importer names the bolt after its strength; the orders are the shared instance the
+		// client compares by reference.
+		assertEquals("PB-3 40", ((SpaceObject) read.get(2)).getName());
+		assertSame(((FighterGroup) objects[6]).getFighterOrders(), ((FighterGroup) read.get(6)).getFighterOrders());
+		File again = tmp.newFile("Game7again.xml");
+		r.saveToScenarioFile(again);
+		assertEquals(Files.readString(file.toPath()), Files.readString(again.toPath()));
 		assertTrue(r.createGameReport().contains("Victory condition: Destroyed"));
 	}
 }

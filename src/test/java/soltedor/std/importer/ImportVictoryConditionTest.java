@@ -93,8 +93,10 @@ public class ImportVictoryConditionTest {
 	public void teamPlayerAndShipFiltersJudgeTheShipsOfAGame() throws Exception {
 		GameEngine g = game(player(1, "Alice", "Blue", false) + player(2, "Bob", "Red", false)
 			+ player(3, "Carol", "Red", true));
-		// "All ships of team Red destroyed", as read with the game
-		VictoryCondition red = g.getVictoryCondition();
+		// All ships of team Red destroyed
+		Destroyed allRed = new Destroyed();
+		allRed.addFilter(filter("Team", "Red"));
+		VictoryCondition red = reread(allRed);
 		Destroyed alice = new Destroyed();
 		alice.addFilter(filter("Player", "Alice"));
 		Destroyed carolsShip = new Destroyed();
