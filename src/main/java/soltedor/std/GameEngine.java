@@ -682,13 +682,18 @@ public class GameEngine {
     }
 
     /**
-     * Fighter attacks: first every group reacts, then every group makes its secondary move, then
-     * every group attacks.
+     * Fighter attacks: first every group reacts, then every group that another group engages
+     * is forced to react, then every group makes its secondary move, then every group attacks.
      */
     public void resolveFighterAttacks() {
         ArrayList list = getFighterGroups();
         for (int i = 0; i < list.size(); i++) {
             ((FighterGroup) list.get(i)).doReaction(false);
+        }
+        for (int i = 0; i < list.size(); i++) {
+            FighterGroup fg = (FighterGroup) list.get(i);
+            if (fg.getCount() > 0 && !fg.isOnBoard() && fg.getTarget() instanceof FighterGroup)
+                ((FighterGroup) fg.getTarget()).doReaction(true);
         }
         for (int i = 0; i < list.size(); i++) {
             ((FighterGroup) list.get(i)).doSecondaryMovement();

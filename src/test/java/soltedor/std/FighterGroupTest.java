@@ -266,15 +266,17 @@ public class FighterGroupTest {
 		assertEquals(28, enemy.getHull().getRemainingHull());
 
 		// A dogfight kills on a 5 or 6, a heavy group only on a 6; the kills wait for the damage
-		// pass.
+		// pass. The engaged group, under move orders, answers.
 		FighterGroup bandits = group(red, 905, 5, 3);
 		bandits.setType("Heavy");
 		fg.setFighterOrders(order("Dogfight"));
 		fg.setTargetId(-2);
 		fg.setCombatEndurance(3);
+		fg.doMovement();
 		dice(6, 6, 5, 5, 1, 1);
-		fg.doCombat();
+		engine.resolveFighterAttacks();
 		assertEquals(bandits.getId(), fg.getTargetId());
+		assertEquals(fg.getId(), bandits.getTargetId());
 		assertEquals(6, bandits.getCount());
 		bandits.resolveDamage(false);
 		assertEquals(4, bandits.getCount());
