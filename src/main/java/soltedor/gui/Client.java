@@ -60,23 +60,16 @@ public class Client extends JFrame implements ClientProgram {
 
 	private static final long serialVersionUID = 1L;
 
-	// Tag icons of the object tree and the tabs. A missing image leaves the icon null, which
-	// shows no icon.
-	public static final ImageIcon TAG_NAC = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/nacIcon.gif");
-	public static final ImageIcon TAG_NSL = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/nslIcon.gif");
-	public static final ImageIcon TAG_ESU = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/esuIcon.gif");
-	public static final ImageIcon TAG_FSE = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/fseIcon.gif");
-	public static final ImageIcon TAG_UNSC = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/unscIcon.gif");
-	public static final ImageIcon TAG_KRAVAK = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/kvIcon.gif");
-	public static final ImageIcon TAG_PHALON = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/phIcon.gif");
-	public static final ImageIcon TAG_IJN = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/ijnIcon.gif");
-	public static final ImageIcon TAG_IF = SolteDorTreeCellRenderer.createImageIcon("Images/Flags/ifIcon.gif");
-	public static final ImageIcon TAG_GREEN = SolteDorTreeCellRenderer.createImageIcon("Images/tag_green.gif");
-	public static final ImageIcon TAG_YELLOW = SolteDorTreeCellRenderer.createImageIcon("Images/tag_yellow.gif");
-	public static final ImageIcon TAG_RED = SolteDorTreeCellRenderer.createImageIcon("Images/tag_red.gif");
-	public static final ImageIcon TAG_DEAD = SolteDorTreeCellRenderer.createImageIcon("Images/tag_skull.gif");
-	public static final ImageIcon TAG_JUMP = SolteDorTreeCellRenderer.createImageIcon("Images/tag_jump.gif");
-	public static final ImageIcon TAG_STRIKE = SolteDorTreeCellRenderer.createImageIcon("Images/tag_white.gif");
+	// The team flags of the object tree: the renderer's icons, null where an image is missing.
+	public static final ImageIcon TAG_NAC = SolteDorTreeCellRenderer.tag_NAC;
+	public static final ImageIcon TAG_NSL = SolteDorTreeCellRenderer.tag_NSL;
+	public static final ImageIcon TAG_ESU = SolteDorTreeCellRenderer.tag_ESU;
+	public static final ImageIcon TAG_FSE = SolteDorTreeCellRenderer.tag_FSE;
+	public static final ImageIcon TAG_UNSC = SolteDorTreeCellRenderer.tag_UNSC;
+	public static final ImageIcon TAG_KRAVAK = SolteDorTreeCellRenderer.tag_KRAVAK;
+	public static final ImageIcon TAG_PHALON = SolteDorTreeCellRenderer.tag_PHALON;
+	public static final ImageIcon TAG_IJN = SolteDorTreeCellRenderer.tag_IJN;
+	public static final ImageIcon TAG_IF = SolteDorTreeCellRenderer.tag_IF;
 
 	private MainProgram main;
 	private File gameFile;
@@ -437,25 +430,8 @@ public class Client extends JFrame implements ClientProgram {
 				tabs.setForegroundAt(i, Preferences.parseColor(prefs.getProperty(key)));
 			} else
 				tabs.setForegroundAt(i, Color.black);
-			if (destroyed)
-				tabs.setIconAt(i, destroyedIcon ? TAG_DEAD : null);
-			else
-				tabs.setIconAt(i, statusIcons ? statusIcon(status) : null);
+			tabs.setIconAt(i, (destroyed ? destroyedIcon : statusIcons) ? SolteDorTreeCellRenderer.statusIcon(status) : null);
 		}
-	}
-
-	private static ImageIcon statusIcon(String status) {
-		if (status.equals("Ok") || status.equals("Light"))
-			return TAG_GREEN;
-		if (status.equals("Moderate"))
-			return TAG_YELLOW;
-		if (status.equals("Heavy") || status.equals("Critical"))
-			return TAG_RED;
-		if (status.equals("Jumped") || status.equals("Out of System"))
-			return TAG_JUMP;
-		if (status.equals("Striking its Colors"))
-			return TAG_STRIKE;
-		return null;
 	}
 
 /*------------------------------------------------------------------------

@@ -145,12 +145,7 @@ public class SolteDorTreeCellRenderer extends DefaultTreeCellRenderer {
 		  String status = s.getStatus();
 		  // Statuses are compared case-sensitively; an unlisted status leaves the base renderer's
 		  // icon in place.
-		  if (status.equals("Ok") || status.equals("Light")) setIcon(Client.TAG_GREEN);
-		  else if (status.equals("Moderate")) setIcon(Client.TAG_YELLOW);
-		  else if (status.equals("Heavy") || status.equals("Critical")) setIcon(Client.TAG_RED);
-		  else if (status.equals("Destroyed")) setIcon(Client.TAG_DEAD);
-		  else if (status.equals("Jumped") || status.equals("Out of System")) setIcon(Client.TAG_JUMP);
-		  else if (status.equals("Striking its Colors")) setIcon(Client.TAG_STRIKE);
+		  if (statusIcon(status) != null) setIcon(statusIcon(status));
 		  // Bold marks a ship that already has orders; every other ship is reset to plain, since
 		  // the renderer component is reused between rows.
 		  if (s.hasOrders()) setFont(boldFont); else setFont(defaultFont);
@@ -161,12 +156,7 @@ public class SolteDorTreeCellRenderer extends DefaultTreeCellRenderer {
 		  SpaceObjectGUIAdapter tmp = (SpaceObjectGUIAdapter)nodeObject;
 		  SpaceObject so = tmp.getSpaceObject();
 		  String status = so.getStatus();
-		  if (status.equals("Ok") || status.equals("Light")) setIcon(tag_green);
-		  else if (status.equals("Moderate")) setIcon(tag_yellow);
-		  else if (status.equals("Heavy") || status.equals("Critical")) setIcon(tag_red);
-		  else if (status.equals("Destroyed")) setIcon(tag_dead);
-		  else if (status.equals("Jumped") || status.equals("Out of System")) setIcon(tag_jump);
-		  else if (status.equals("Striking its Colors")) setIcon(tag_strike);
+		  if (statusIcon(status) != null) setIcon(statusIcon(status));
 		  // The font is set again each call because one component renders every row and would
 		  // otherwise keep the previous row's font.
 		  setFont(defaultFont);
@@ -178,6 +168,20 @@ public class SolteDorTreeCellRenderer extends DefaultTreeCellRenderer {
 		// Keeps the last row's selection state on the instance, overwritten on each call.
 		this.selected = selected;
 		return this;
+	}
+
+	/**
+	 * The tag of a status, shown in the tree and on the game window's tabs; null for a status
+	 * that has none.
+	 */
+	static ImageIcon statusIcon(String status) {
+		if (status.equals("Ok") || status.equals("Light")) return tag_green;
+		if (status.equals("Moderate")) return tag_yellow;
+		if (status.equals("Heavy") || status.equals("Critical")) return tag_red;
+		if (status.equals("Destroyed")) return tag_dead;
+		if (status.equals("Jumped") || status.equals("Out of System")) return tag_jump;
+		if (status.equals("Striking its Colors")) return tag_strike;
+		return null;
 	}
 
 	// Returns an ImageIcon, or null if the path was invalid.
