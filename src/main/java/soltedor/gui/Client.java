@@ -260,6 +260,8 @@ public class Client extends JFrame implements ClientProgram {
 	public File saveOrders() {
 		if (player == null)
 			return null;
+		// The displays' boxes (targets, secondary movement) reach the objects in updateData
+		updateSSD();
 
 		if (!combatPhase) {
 			String illegal = "";
@@ -315,9 +317,16 @@ public class Client extends JFrame implements ClientProgram {
 
 	/**
 	 * Adds a display, a tab and a tree node for every map adapter that has none yet: a display
-	 * for each ship, missile and fighter group, a tree node only for other objects.
+	 * for each ship, missile and fighter group, a tree node only for other objects. Objects the
+	 * map no longer holds (an aborted launch) lose theirs.
 	 */
 	private void loadDisplays() {
+		for (int t = root.getChildCount() - 1; t >= 0; t--)
+			for (int i = root.getChildAt(t).getChildCount() - 1; i >= 0; i--) {
+				Object a = ((DefaultMutableTreeNode) root.getChildAt(t).getChildAt(i)).getUserObject();
+				if (!starMap.getAllAdapters().contains(a))
+					removeSpaceObject(MapPanel.getSpaceObject(a));
+			}
 		addAdapters(starMap.getShipAdapters());
 		addAdapters(starMap.getSpaceObjectAdapters());
 	}

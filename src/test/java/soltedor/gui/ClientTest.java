@@ -8,18 +8,32 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import soltedor.std.FighterGroup;
 import soltedor.std.GameEngine;
+import soltedor.std.Missile;
 import soltedor.std.importer.ImportGameEngine;
 import soltedor.std.importer.ImportOrders;
 
@@ -28,6 +42,9 @@ import soltedor.std.importer.ImportOrders;
  * display (run under xvfb-run).
  */
 public class ClientTest {
+
+	/** A carrier with a fighter group out, a missile in flight and launchers, against two destroyers */
+	private static final String STRIKE = "Game31_Turn01_Player1_D_Movement.xml";
 
 	private File dir;
 	private File gameFile;
@@ -87,14 +104,74 @@ public class ClientTest {
 		return new ImportGameEngine().readGameEngine(gameFile);
 	}
 
-	private static JTabbedPane tabs(Container c) {
+	/** The components of a kind inside a container, in the order they were added. */
+	private static <T> List<T> find(Container c, Class<T> kind) {
+		List<T> found = new ArrayList<T>();
 		for (Component child : c.getComponents()) {
-			if (child instanceof JTabbedPane)
-				return (JTabbedPane) child;
-			if (child instanceof Container && tabs((Container) child) != null)
-				return tabs((Container) child);
+			if (kind.isInstance(child))
+				found.add(kind.cast(child));
+			if (child instanceof Container)
+				found.addAll(find((Container) child, kind));
 		}
+		return found;
+	}
+
+	private static JTabbedPane tabs(Container c) {
+		return find(c, JTabbedPane.class).get(0);
+	}
+
+	/** The buttons of a window with the given label, in the order they were added. */
+	private static List<AbstractButton> buttons(Container c, String label) {
+		List<AbstractButton> found = new ArrayList<AbstractButton>();
+		for (AbstractButton b : find(c, AbstractButton.class))
+			if (b.getText().equals(label))
+				found.add(b);
+		return found;
+	}
+
+	/** The visible windows of a kind, e.g. those a menu item opened. */
+	private static <T> List<T> shown(Class<T> kind) {
+		List<T> found = new ArrayList<T>();
+		for (Window w : Window.getWindows())
+			if (kind.isInstance(w) && w.isVisible())
+				found.add(kind.cast(w));
+		return found;
+	}
+
+	/**
+	 * Opens the game window on a copy of a player's movement file, as the main window's loadGame
+	 * does.
+	 */
+	private void open(String name) throws Exception {
+		gameFile = new File(dir, name);
+		Files.copy(getClass().getResourceAsStream(name), gameFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		GameEngine engine = read();
+		engine.initializeMovementOrders();
+		client = new Client(new MainStub(), gameFile, engine, engine.getId(), engine.getGameTurn() + 1, "Movement");
+	}
+
+	private StatusDisplay display(int id) {
+		for (StatusDisplay d : find(client.getContentPane(), StatusDisplay.class))
+			if (d.getAdapter().getId() == id)
+				return d;
 		return null;
+	}
+
+	/** The server's engine with the saved orders read in. */
+	private GameEngine serverReads(File orders) throws Exception {
+		GameEngine server = read();
+		server.initializeMovementOrders();
+		new ImportOrders().readOrders(server, orders);
+		return server;
+	}
+
+	private String treeText() {
+		String text = "";
+		JTree tree = find(client.getContentPane(), JTree.class).get(0);
+		Enumeration e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+		while (e.hasMoreElements())
+			text += e.nextElement() + "\n";
+		return text;
 	}
 
 	@Test
@@ -144,6 +221,45 @@ public class ClientTest {
 		server = read();
 		server.setCombatPhase(true);
 		new ImportOrders().readOrders(server, orders);
+	}
+
+	@Test
+	public void targetsPickedInTheMissileAndFighterBoxesAreSaved() throws Exception {
+		open(STRIKE);
+		find(display(51), JComboBox.class).get(0).setSelectedItem("DD Kite");
+		find(display(50), JComboBox.class).get(1).setSelectedItem("DD Kite");
+		find(display(50), JCheckBox.class).get(0).setSelected(true);
+
+		GameEngine server = serverReads(client.saveOrders());
+		assertEquals(22, ((Missile) server.getObjectById(51)).getTargetId());
+		FighterGroup group = (FighterGroup) server.getObjectById(50);
+		assertEquals(22, group.getTargetId());
+		assertTrue(group.mayUseSecondaryMove());
+	}
+
+	@Test
+	public void aMissileLaunchedInTheLaunchDialogIsSavedAndAnAbortedTorpedoLeavesTheWindow() throws Exception {
+		open(STRIKE);
+		buttons(display(11), "Launched Weapons").get(0).doClick();
+		JDialog dialog = null;
+		for (JDialog d : shown(JDialog.class))
+			if (d.getTitle().equals("Ark"))
+				dialog = d;
+		// Rows: fighter bay, torpedo launcher, the spent missile launcher, the loaded one
+		List<AbstractButton> launch = buttons(dialog, "Launch");
+		launch.get(3).doClick();
+		MapPanel map = client.getStarMap().getMapPanel();
+		map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 10, 10, 1,
+				false, MouseEvent.BUTTON1));
+		launch.get(1).doClick();
+		assertTrue(treeText().contains("torpedo"));
+		buttons(dialog, "Abort").get(1).doClick();
+		dialog.dispose();
+		assertFalse(treeText().contains("torpedo"));
+
+		GameEngine server = serverReads(client.saveOrders());
+		assertEquals(7, ((Missile) server.getObjectById(52)).getLauncherId());
+		assertNull(server.getObjectById(53));
 	}
 
 	@Test
