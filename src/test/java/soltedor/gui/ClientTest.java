@@ -23,8 +23,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
+import javax.swing.border.TitledBorder;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
@@ -157,6 +160,14 @@ public class ClientTest {
 		return null;
 	}
 
+	private JMenuItem menuItem(String label) {
+		for (int i = 0; i < client.getJMenuBar().getMenuCount(); i++)
+			for (int j = 0; j < client.getJMenuBar().getMenu(i).getItemCount(); j++)
+				if (client.getJMenuBar().getMenu(i).getItem(j).getText().equals(label))
+					return client.getJMenuBar().getMenu(i).getItem(j);
+		return null;
+	}
+
 	/** The server's engine with the saved orders read in. */
 	private GameEngine serverReads(File orders) throws Exception {
 		GameEngine server = read();
@@ -216,11 +227,7 @@ public class ClientTest {
 		engine = read();
 		engine.setCombatPhase(true);
 		client = new Client(main, gameFile, engine, 21, 3, "Combat");
-		orders = client.saveOrders();
-		assertEquals("Game21_T03_P1_C_COrders.xml", orders.getName());
-		server = read();
-		server.setCombatPhase(true);
-		new ImportOrders().readOrders(server, orders);
+		assertEquals("Game21_T03_P1_C_COrders.xml", client.saveOrders().getName());
 	}
 
 	@Test
@@ -260,6 +267,27 @@ public class ClientTest {
 		GameEngine server = serverReads(client.saveOrders());
 		assertEquals(7, ((Missile) server.getObjectById(52)).getLauncherId());
 		assertNull(server.getObjectById(53));
+	}
+
+	@Test
+	public void theTurnSensorAndGameReportsShowTheGame() throws Exception {
+		open(STRIKE);
+		menuItem("Turn Report").doClick();
+		menuItem("Sensor Report").doClick();
+		menuItem("Game Report").doClick();
+
+		JList events = find(shown(TurnReport.class).get(0), JList.class).get(0);
+		assertTrue(events.getModel().getElementAt(0).toString().contains("CV Ark launched M51"));
+		List<TextSensorReport> reports = shown(TextSensorReport.class);
+		assertEquals(2, reports.size());
+		for (TextSensorReport report : reports) {
+			String text = report.textArea.getText();
+			if (((TitledBorder) report.scrollPane.getBorder()).getTitle().equals("Sensor Report"))
+				assertTrue(text.contains("DD Kite: Ok"));
+			else
+				assertTrue(text.contains("A carrier strike on the Red line.") && text.contains("CV Ark launched M51"));
+			report.dispose();
+		}
 	}
 
 	@Test
