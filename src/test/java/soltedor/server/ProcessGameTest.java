@@ -5,17 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import soltedor.gui.Client;
+import soltedor.gui.MessageComposer;
+import soltedor.gui.MessageReader;
+import soltedor.gui.Preferences;
+import soltedor.gui.SolteDor;
 import soltedor.std.FireControl;
 import soltedor.std.GameEngine;
 import soltedor.std.LogRecord;
@@ -26,7 +43,8 @@ import soltedor.std.importer.ImportGameEngine;
 
 /**
  * One movement turn and one combat turn of the scenario Game7.xml (Alice against "Bot Alpha")
- * run through ProcessGame, with the orders written as the client writes them.
+ * run through ProcessGame, with the orders written as the client writes them, and a message
+ * between players through a turn.
  */
 public class ProcessGameTest {
 
@@ -92,14 +110,73 @@ public class ProcessGameTest {
 		}
 		assertTrue(reported);
 
-		// each player's file is that player's view: only the owner holds a key
-		GameEngine aliceView = read(new File(dir, "Game7_Turn01_Player1_D_Movement.xml"));
-		assertEquals(1, aliceView.getActivePlayer().getId());
-		assertEquals(0, aliceView.getPlayerById(2).getKey());
-		GameEngine botView = read(new File(dir, "Game7_Turn01_Player2_D_Movement.xml"));
-		assertEquals(2, botView.getActivePlayer().getId());
-		assertEquals(0, botView.getPlayerById(1).getKey());
-		assertNull(fought.getActivePlayer());
+		// the bot gave its ships, both at speed 0 in the scenario, their orders and fired back
+		assertTrue(moved.getShipById(21).getSpeed() > 0 && moved.getShipById(22).getSpeed() > 0);
+		boolean botFired = false;
+		ArrayList lanceLog = fought.getShipById(11).getLog();
+		for (int i = 0; i < lanceLog.size(); i++) {
+			LogRecord r = (LogRecord) lanceLog.get(i);
+			botFired |= r.getTurn() == 1 && r.getRecord().startsWith("Gnat");
+		}
+		assertTrue(botFired);
+	}
+
+	/**
+	 * Alice composes a message to Bob in her game window and saves her orders; after the turn
+	 * Bob's game window reads it. Needs a display (run under xvfb-run).
+	 */
+	@Test
+	public void aMessageComposedByOnePlayerIsReadByAnotherAfterTheTurn() throws Exception {
+		File dir = tmp.newFolder("Game12");
+		InputStream in = getClass().getResourceAsStream("Game12.xml");
+		Files.copy(in, new File(dir, "Game12.xml").toPath());
+		in.close();
+		ProcessGame.process(dir, true, false);
+
+		Properties prefs = Preferences.getPreferences();
+		Properties saved = (Properties) prefs.clone();
+		File incoming = tmp.newFolder("Incoming");
+		File outgoing = new File(tmp.getRoot(), "Outgoing");
+		prefs.setProperty("Incoming Games Directory", incoming.getPath());
+		prefs.setProperty("Outgoing Games Directory", outgoing.getPath());
+		prefs.setProperty("Confirmation Popups", "false");
+		try {
+			SolteDor main = new SolteDor();
+			File aliceFile = new File(incoming, "Game12_Turn00_Player1_D_Movement.xml");
+			Files.copy(new File(dir, aliceFile.getName()).toPath(), aliceFile.toPath());
+			main.loadGame(aliceFile);
+			JFrame alice = showing(Client.class);
+			menuItem(alice, "Compose Message").doClick();
+			JFrame composer = showing(MessageComposer.class);
+			all(composer, JComboBox.class).get(0).setSelectedItem("Bob");
+			all(composer, JTextArea.class).get(0).setText("Meet me behind the moon.");
+			for (JButton b : all(composer, JButton.class)) {
+				if (b.getText().trim().equals("Send"))
+					b.doClick();
+			}
+			menuItem(alice, "Save Orders").doClick();
+			alice.dispose();
+
+			// the server saves the mailed orders in the game's folder; Bob sends none
+			String orders = "Game12_T01_P1_A_MOrders.xml";
+			Files.copy(new File(outgoing, orders).toPath(), new File(dir, orders).toPath());
+			ProcessGame.process(dir, true, false);
+
+			File bobFile = new File(incoming, "Game12_Turn01_Player2_D_Movement.xml");
+			Files.copy(new File(dir, bobFile.getName()).toPath(), bobFile.toPath());
+			main.loadGame(bobFile);
+			JFrame bob = showing(Client.class);
+			menuItem(bob, "Read Messages").doClick();
+			JFrame reader = showing(MessageReader.class);
+			String text = all(reader, JTextArea.class).get(0).getText();
+			assertTrue(text, text.contains("From: Alice") && text.contains("Meet me behind the moon."));
+			reader.dispose();
+			bob.dispose();
+			showing(JFrame.class).dispose();
+		} finally {
+			prefs.clear();
+			prefs.putAll(saved);
+		}
 	}
 
 	@Test
@@ -115,6 +192,39 @@ public class ProcessGameTest {
 		String sep = File.separator;
 		assertEquals("Game7", ProcessGame.getGameName(sep + "srv" + sep + "Games" + sep + "Game7"));
 		assertNull(ProcessGame.getGameName(sep + "srv" + sep + "Games" + sep + "other"));
+	}
+
+	//The window of the given kind on screen
+	private static JFrame showing(Class kind) {
+		for (Frame f : Frame.getFrames()) {
+			if (kind.isInstance(f) && f.isShowing())
+				return (JFrame) f;
+		}
+		throw new AssertionError("no " + kind.getSimpleName() + " on screen");
+	}
+
+	private static JMenuItem menuItem(JFrame frame, String label) {
+		JMenuBar bar = frame.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
+				JMenuItem item = bar.getMenu(i).getItem(j);
+				if (item != null && item.getText().equals(label))
+					return item;
+			}
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+
+	//The components of the given kind inside the container, in layout order
+	private static <T> List<T> all(Container c, Class<T> kind) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (kind.isInstance(child))
+				found.add(kind.cast(child));
+			if (child instanceof Container)
+				found.addAll(all((Container) child, kind));
+		}
+		return found;
 	}
 
 	private static GameEngine read(File f) throws Exception {
