@@ -37,6 +37,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import soltedor.mailman.MailToServer;
+import soltedor.std.importer.ImportGameEngine;
 import soltedor.util.UserPreferences;
 
 /**
@@ -199,6 +200,90 @@ public class ServerTest {
 		assertEquals("SolteDor Reply - No Game Found", toAlice.get(0).getSubject());
 		assertTrue(text(toAlice.get(1)).contains("Game99 is not an active game"));
 		assertEquals("SolteDor Reply - Not a player in Game13", only("mallory@mail.example").getSubject());
+	}
+
+	/**
+	 * An authorized starter (listed in starters.txt, which the server reads from its working
+	 * directory at start-up) mails a template with "new game" and his password: the game takes
+	 * the number in the game index, and the index moves on.
+	 */
+	@Test
+	public void anAuthorizedStarterStartsAGameNumberedFromTheIndex() throws Exception {
+		File starters = new File("starters.txt");
+		assertFalse("a starters.txt in the working directory", starters.exists());
+		File index = new File(Server.props.getProperty("GameIndexFile"));
+		Files.write(index.toPath(), "20\n".getBytes(StandardCharsets.UTF_8));
+		// Only the first run of the server's timer falls within the test
+		File settings = tmp.newFile("server.properties");
+		Files.write(settings.toPath(), "FetchInterval=86400000\n".getBytes(StandardCharsets.UTF_8));
+
+		clear();
+		mail(ALICE, "new game letmein", "Game12.xml", new String(Files.readAllBytes(new File(
+				getClass().getResource("Game12.xml").toURI()).toPath()), StandardCharsets.UTF_8));
+		Files.write(starters.toPath(), (ALICE + " letmein\n").getBytes(StandardCharsets.UTF_8));
+		try {
+			Server.main(new String[] { settings.getPath() });
+		} finally {
+			starters.delete();
+		}
+		// the run ends with the start files mailed and the request deleted
+		for (int i = 0; i < 300 && (to(BOB).isEmpty() || !to(SERVER).isEmpty()); i++)
+			Thread.sleep(100);
+
+		assertEquals(20, new ImportGameEngine().readGameEngine(new File(postOffice, "Game20/Game20.xml")).getId());
+		assertEquals("21", Files.readAllLines(index.toPath()).get(0));
+		assertEquals("SolteDor: Game20", only(GM).getSubject());
+		assertEquals("Game20_Turn00_Player2_D_Movement.xml", fileName(only(BOB)));
+	}
+
+	/**
+	 * The game master moves a game to the inactive games by mail, and back.
+	 */
+	@Test
+	public void theGameMasterInactivatesAndReactivatesAGame() throws Exception {
+		File game = new File(postOffice, "Game15");
+		game.mkdir();
+		Files.copy(new File(getClass().getResource("Game12.xml").toURI()).toPath(),
+				new File(game, "Game15.xml").toPath());
+
+		clear();
+		mail(GM, "inactivate Game15 " + PASSWORD, null, null);
+		fetch();
+		assertFalse(game.exists());
+		assertTrue(new File(postOffice, "InactiveGames/Game15/Game15.xml").isFile());
+		assertEquals("SolteDor: Inactivated Game15", only(GM).getSubject());
+
+		clear();
+		mail(GM, "reactivate Game15 " + PASSWORD, null, null);
+		fetch();
+		assertTrue(new File(game, "Game15.xml").isFile());
+		assertFalse(new File(postOffice, "InactiveGames/Game15").exists());
+		assertEquals("SolteDor: Reactivated Game15", only(GM).getSubject());
+	}
+
+	/**
+	 * The deadline check runs the turn of a game whose last file is older than its deadline (the
+	 * default of 7 days) without the missing orders, and leaves a game within it waiting.
+	 */
+	@Test
+	public void theDeadlineCheckForcesAGameOlderThanItsDeadline() throws Exception {
+		File late = new File(postOffice, "Game16");
+		File waiting = new File(postOffice, "Game17");
+		for (File game : new File[] { late, waiting }) {
+			game.mkdir();
+			Files.copy(new File(getClass().getResource("Game12.xml").toURI()).toPath(),
+					new File(game, game.getName() + ".xml").toPath());
+			ProcessGame.process(game, true, false);
+		}
+		long eightDaysAgo = System.currentTimeMillis() - 8 * 24 * 3600 * 1000L;
+		for (File f : late.listFiles())
+			f.setLastModified(eightDaysAgo);
+
+		clear();
+		ProcessDeadline.execute();
+		assertTrue(fileName(only(ALICE)).startsWith("Game16_Turn01_"));
+		assertEquals(1, ProcessGame.getGameTurn(late.list()));
+		assertEquals(0, ProcessGame.getGameTurn(waiting.list()));
 	}
 
 	//One pass of the server over its mailbox
