@@ -677,10 +677,16 @@ public class SolteDor implements MainProgram, ActionListener {
 	 */
 	@Override
 	public void loadGame(final String fileName) {
-		File f = new File(fileName);
-		if (!f.canRead())
-			f = new File(fileName + ".gz");
-		loadGame(f);
+		loadGame(gameFile(fileName));
+	}
+
+	/**
+	 * the game file of a listed name: the file itself, or the compressed
+	 * version with the ".gz" extension if it can't be read
+	 */
+	private static File gameFile(final String fileName) {
+		final File f = new File(fileName);
+		return f.canRead() ? f : new File(fileName + ".gz");
 	}
 
 	/**
@@ -765,7 +771,7 @@ public class SolteDor implements MainProgram, ActionListener {
 	 * loaded and is moved to the appropriate processed games directory
 	 */
 	private void removeGame(final String fileName) {
-		final File theFile = new File(fileName);
+		final File theFile = gameFile(fileName);
 
 		final File directory = new File(Preferences.getPreferences().getProperty(INCOMING), "ProcessedFiles");
 		directory.mkdirs();
