@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -107,29 +106,8 @@ public class ClientTest {
 		return new ImportGameEngine().readGameEngine(gameFile);
 	}
 
-	/** The components of a kind inside a container, in the order they were added. */
-	private static <T> List<T> find(Container c, Class<T> kind) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (kind.isInstance(child))
-				found.add(kind.cast(child));
-			if (child instanceof Container)
-				found.addAll(find((Container) child, kind));
-		}
-		return found;
-	}
-
 	private static JTabbedPane tabs(Container c) {
-		return find(c, JTabbedPane.class).get(0);
-	}
-
-	/** The buttons of a window with the given label, in the order they were added. */
-	private static List<AbstractButton> buttons(Container c, String label) {
-		List<AbstractButton> found = new ArrayList<AbstractButton>();
-		for (AbstractButton b : find(c, AbstractButton.class))
-			if (b.getText().equals(label))
-				found.add(b);
-		return found;
+		return SolteDorTest.all(c, JTabbedPane.class, null).get(0);
 	}
 
 	/** The visible windows of a kind, e.g. those a menu item opened. */
@@ -154,7 +132,7 @@ public class ClientTest {
 	}
 
 	private StatusDisplay display(int id) {
-		for (StatusDisplay d : find(client.getContentPane(), StatusDisplay.class))
+		for (StatusDisplay d : SolteDorTest.all(client.getContentPane(), StatusDisplay.class, null))
 			if (d.getAdapter().getId() == id)
 				return d;
 		return null;
@@ -178,7 +156,7 @@ public class ClientTest {
 
 	private String treeText() {
 		String text = "";
-		JTree tree = find(client.getContentPane(), JTree.class).get(0);
+		JTree tree = SolteDorTest.all(client.getContentPane(), JTree.class, null).get(0);
 		Enumeration e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
 		while (e.hasMoreElements())
 			text += e.nextElement() + "\n";
@@ -233,9 +211,9 @@ public class ClientTest {
 	@Test
 	public void targetsPickedInTheMissileAndFighterBoxesAreSaved() throws Exception {
 		open(STRIKE);
-		find(display(51), JComboBox.class).get(0).setSelectedItem("DD Kite");
-		find(display(50), JComboBox.class).get(1).setSelectedItem("DD Kite");
-		find(display(50), JCheckBox.class).get(0).setSelected(true);
+		SolteDorTest.all(display(51), JComboBox.class, null).get(0).setSelectedItem("DD Kite");
+		SolteDorTest.all(display(50), JComboBox.class, null).get(1).setSelectedItem("DD Kite");
+		SolteDorTest.all(display(50), JCheckBox.class, null).get(0).setSelected(true);
 
 		GameEngine server = serverReads(client.saveOrders());
 		assertEquals(22, ((Missile) server.getObjectById(51)).getTargetId());
@@ -247,20 +225,20 @@ public class ClientTest {
 	@Test
 	public void aMissileLaunchedInTheLaunchDialogIsSavedAndAnAbortedTorpedoLeavesTheWindow() throws Exception {
 		open(STRIKE);
-		buttons(display(11), "Launched Weapons").get(0).doClick();
+		SolteDorTest.all(display(11), AbstractButton.class, "Launched Weapons").get(0).doClick();
 		JDialog dialog = null;
 		for (JDialog d : shown(JDialog.class))
 			if (d.getTitle().equals("Ark"))
 				dialog = d;
 		// Rows: fighter bay, torpedo launcher, the spent missile launcher, the loaded one
-		List<AbstractButton> launch = buttons(dialog, "Launch");
+		List<AbstractButton> launch = SolteDorTest.all(dialog, AbstractButton.class, "Launch");
 		launch.get(3).doClick();
 		MapPanel map = client.getStarMap().getMapPanel();
 		map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 10, 10, 1,
 				false, MouseEvent.BUTTON1));
 		launch.get(1).doClick();
 		assertTrue(treeText().contains("torpedo"));
-		buttons(dialog, "Abort").get(1).doClick();
+		SolteDorTest.all(dialog, AbstractButton.class, "Abort").get(1).doClick();
 		dialog.dispose();
 		assertFalse(treeText().contains("torpedo"));
 
@@ -276,7 +254,7 @@ public class ClientTest {
 		menuItem("Sensor Report").doClick();
 		menuItem("Game Report").doClick();
 
-		JList events = find(shown(TurnReport.class).get(0), JList.class).get(0);
+		JList events = SolteDorTest.all(shown(TurnReport.class).get(0), JList.class, null).get(0);
 		assertTrue(events.getModel().getElementAt(0).toString().contains("CV Ark launched M51"));
 		List<TextSensorReport> reports = shown(TextSensorReport.class);
 		assertEquals(2, reports.size());

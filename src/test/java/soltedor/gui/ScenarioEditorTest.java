@@ -2,16 +2,12 @@ package soltedor.gui;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -39,49 +35,28 @@ public class ScenarioEditorTest {
 	 * Once the modal player dialog that addNewPlayer shows is up, types the name and e-mail
 	 * address into it and presses OK.
 	 */
-	static void answerPlayerDialog(String name, String email) {
+	static void answerPlayerDialog(String title, String name, String email) {
 		new Thread(() -> {
 			try {
-				while (true) {
-					for (Window w : Window.getWindows())
-						if (w instanceof JDialog && w.isShowing()) {
-							SwingUtilities.invokeAndWait(() -> {
-								List<Component> all = components((JDialog) w, new ArrayList<Component>());
-								List<JTextField> fields = new ArrayList<JTextField>();
-								for (Component c : all)
-									if (c instanceof JTextField)
-										fields.add((JTextField) c);
-								fields.get(0).setText(name);
-								fields.get(1).setText(email);
-								for (Component c : all)
-									if (c instanceof JButton && ((JButton) c).getText().equals("OK"))
-										((JButton) c).doClick();
-							});
-							return;
-						}
-					Thread.sleep(50);
-				}
+				Window dialog = SolteDorTest.window(title);
+				SwingUtilities.invokeAndWait(() -> {
+					List<JTextField> fields = SolteDorTest.all(dialog, JTextField.class, null);
+					fields.get(0).setText(name);
+					fields.get(1).setText(email);
+					SolteDorTest.all(dialog, JButton.class, "OK").get(0).doClick();
+				});
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		}).start();
 	}
 
-	static List<Component> components(Container c, List<Component> all) {
-		for (Component child : c.getComponents()) {
-			all.add(child);
-			if (child instanceof Container)
-				components((Container) child, all);
-		}
-		return all;
-	}
-
 	@Test
 	public void aPlayerAddedToAnOpenedScenarioGetsAnIdNoPlayerHas() throws Exception {
 		// Reading two players takes two ids from the program-wide counter; Bot Alpha's id in the
 		// file is the one the counter reaches after them.
-		String text = new String(Files.readAllBytes(
-				new File("src/test/resources/soltedor/server/Game7.xml").toPath()), "UTF-8");
+		String text = new String(getClass().getResourceAsStream("/soltedor/server/Game7.xml").readAllBytes(),
+				"UTF-8");
 		String botId = String.valueOf(Player.getIdCounter() + 2);
 		File file = tmp.newFile("Game7.xml");
 		Files.write(file.toPath(), text.replace("id=\"2\" name=\"Bot Alpha\"",
@@ -91,7 +66,7 @@ public class ScenarioEditorTest {
 		try {
 			DefaultMutableTreeNode team = (DefaultMutableTreeNode) editor.root.getFirstChild();
 			editor.tree.setSelectionPath(new TreePath(team.getPath()));
-			answerPlayerDialog("Carol", "carol@localhost");
+			answerPlayerDialog("New Player 2", "Carol", "carol@localhost");
 			editor.addNewPlayer();
 			Player carol = (Player) ((DefaultMutableTreeNode) team.getFirstChild()).getUserObject();
 			assertEquals("carol@localhost", carol.getEmail());

@@ -66,7 +66,7 @@ public class SolteDorTest {
 	}
 
 	/** The components of that kind under c, menus included, with that text if one is given. */
-	static <T> List<T> all(Container c, Class<T> kind, String text) {
+	public static <T> List<T> all(Container c, Class<T> kind, String text) {
 		List<T> found = new ArrayList<T>();
 		for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
 			String t = child instanceof AbstractButton ? ((AbstractButton) child).getText()

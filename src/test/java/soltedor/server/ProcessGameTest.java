@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.io.InputStream;
@@ -14,7 +12,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -33,6 +30,7 @@ import soltedor.gui.MessageComposer;
 import soltedor.gui.MessageReader;
 import soltedor.gui.Preferences;
 import soltedor.gui.SolteDor;
+import soltedor.gui.SolteDorTest;
 import soltedor.std.FireControl;
 import soltedor.std.GameEngine;
 import soltedor.std.LogRecord;
@@ -148,9 +146,9 @@ public class ProcessGameTest {
 			JFrame alice = showing(Client.class);
 			menuItem(alice, "Compose Message").doClick();
 			JFrame composer = showing(MessageComposer.class);
-			all(composer, JComboBox.class).get(0).setSelectedItem("Bob");
-			all(composer, JTextArea.class).get(0).setText("Meet me behind the moon.");
-			for (JButton b : all(composer, JButton.class)) {
+			SolteDorTest.all(composer, JComboBox.class, null).get(0).setSelectedItem("Bob");
+			SolteDorTest.all(composer, JTextArea.class, null).get(0).setText("Meet me behind the moon.");
+			for (JButton b : SolteDorTest.all(composer, JButton.class, null)) {
 				if (b.getText().trim().equals("Send"))
 					b.doClick();
 			}
@@ -168,7 +166,7 @@ public class ProcessGameTest {
 			JFrame bob = showing(Client.class);
 			menuItem(bob, "Read Messages").doClick();
 			JFrame reader = showing(MessageReader.class);
-			String text = all(reader, JTextArea.class).get(0).getText();
+			String text = SolteDorTest.all(reader, JTextArea.class, null).get(0).getText();
 			assertTrue(text, text.contains("From: Alice") && text.contains("Meet me behind the moon."));
 			reader.dispose();
 			bob.dispose();
@@ -213,18 +211,6 @@ public class ProcessGameTest {
 			}
 		}
 		throw new AssertionError("no menu item " + label);
-	}
-
-	//The components of the given kind inside the container, in layout order
-	private static <T> List<T> all(Container c, Class<T> kind) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (kind.isInstance(child))
-				found.add(kind.cast(child));
-			if (child instanceof Container)
-				found.addAll(all((Container) child, kind));
-		}
-		return found;
 	}
 
 	private static GameEngine read(File f) throws Exception {
