@@ -138,14 +138,6 @@ public class ClientTest {
 		return null;
 	}
 
-	private JMenuItem menuItem(String label) {
-		for (int i = 0; i < client.getJMenuBar().getMenuCount(); i++)
-			for (int j = 0; j < client.getJMenuBar().getMenu(i).getItemCount(); j++)
-				if (client.getJMenuBar().getMenu(i).getItem(j).getText().equals(label))
-					return client.getJMenuBar().getMenu(i).getItem(j);
-		return null;
-	}
-
 	/** The server's engine with the saved orders read in. */
 	private GameEngine serverReads(File orders) throws Exception {
 		GameEngine server = read();
@@ -250,9 +242,9 @@ public class ClientTest {
 	@Test
 	public void theTurnSensorAndGameReportsShowTheGame() throws Exception {
 		open(STRIKE);
-		menuItem("Turn Report").doClick();
-		menuItem("Sensor Report").doClick();
-		menuItem("Game Report").doClick();
+		SolteDorTest.all(client.getJMenuBar(), JMenuItem.class, "Turn Report").get(0).doClick();
+		SolteDorTest.all(client.getJMenuBar(), JMenuItem.class, "Sensor Report").get(0).doClick();
+		SolteDorTest.all(client.getJMenuBar(), JMenuItem.class, "Game Report").get(0).doClick();
 
 		JList events = SolteDorTest.all(shown(TurnReport.class).get(0), JList.class, null).get(0);
 		assertTrue(events.getModel().getElementAt(0).toString().contains("CV Ark launched M51"));

@@ -17,7 +17,6 @@ import java.util.Properties;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 
@@ -144,7 +143,7 @@ public class ProcessGameTest {
 			Files.copy(new File(dir, aliceFile.getName()).toPath(), aliceFile.toPath());
 			main.loadGame(aliceFile);
 			JFrame alice = showing(Client.class);
-			menuItem(alice, "Compose Message").doClick();
+			SolteDorTest.all(alice.getJMenuBar(), JMenuItem.class, "Compose Message").get(0).doClick();
 			JFrame composer = showing(MessageComposer.class);
 			SolteDorTest.all(composer, JComboBox.class, null).get(0).setSelectedItem("Bob");
 			SolteDorTest.all(composer, JTextArea.class, null).get(0).setText("Meet me behind the moon.");
@@ -152,7 +151,7 @@ public class ProcessGameTest {
 				if (b.getText().trim().equals("Send"))
 					b.doClick();
 			}
-			menuItem(alice, "Save Orders").doClick();
+			SolteDorTest.all(alice.getJMenuBar(), JMenuItem.class, "Save Orders").get(0).doClick();
 			alice.dispose();
 
 			// the server saves the mailed orders in the game's folder; Bob sends none
@@ -164,7 +163,7 @@ public class ProcessGameTest {
 			Files.copy(new File(dir, bobFile.getName()).toPath(), bobFile.toPath());
 			main.loadGame(bobFile);
 			JFrame bob = showing(Client.class);
-			menuItem(bob, "Read Messages").doClick();
+			SolteDorTest.all(bob.getJMenuBar(), JMenuItem.class, "Read Messages").get(0).doClick();
 			JFrame reader = showing(MessageReader.class);
 			String text = SolteDorTest.all(reader, JTextArea.class, null).get(0).getText();
 			assertTrue(text, text.contains("From: Alice") && text.contains("Meet me behind the moon."));
@@ -199,18 +198,6 @@ public class ProcessGameTest {
 				return (JFrame) f;
 		}
 		throw new AssertionError("no " + kind.getSimpleName() + " on screen");
-	}
-
-	private static JMenuItem menuItem(JFrame frame, String label) {
-		JMenuBar bar = frame.getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++) {
-			for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
-				JMenuItem item = bar.getMenu(i).getItem(j);
-				if (item != null && item.getText().equals(label))
-					return item;
-			}
-		}
-		throw new AssertionError("no menu item " + label);
 	}
 
 	private static GameEngine read(File f) throws Exception {
