@@ -11,28 +11,8 @@ import org.junit.Test;
 public class AntiMatterTorpedoTest {
 
 	private final GameEngine engine = new GameEngine();
-	private final Player blue = player("Blue");
-	private final Player red = player("Red");
-
-	private static Player player(String team) {
-		Player p = new Player();
-		p.setTeam(team);
-		p.setName(team);
-		return p;
-	}
-
-	private Ship ship(Player p, double x, double y) {
-		Ship s = new Ship();
-		s.setName("S" + s.getId());
-		s.setClassAbbrev("CA");
-		s.setHull(new Hull(100));
-		s.setPosition(x, y);
-		s.setPlayer(p);
-		s.setGameEngine(engine);
-		p.Ships.add(s);
-		engine.addShip(s);
-		return s;
-	}
+	private final Player blue = FighterGroupTest.player("Blue");
+	private final Player red = FighterGroupTest.player("Red");
 
 	private AntiMatterTorpedo torpedo(Ship launcher, double x, double y) {
 		AntiMatterTorpedoLauncher w = new AntiMatterTorpedoLauncher();
@@ -52,10 +32,10 @@ public class AntiMatterTorpedoTest {
 
 	@Test
 	public void locksOnWithinLockOnRangeAndHitsAllWithinBlastRange() {
-		Ship home = ship(blue, -40, 0);
-		Ship target = ship(red, 5, 0);       // 5 from the point: within lock-on range 6
-		Ship near = ship(blue, 7, 0);        // 2 from the target: within blast range 3
-		Ship far = ship(red, 9, 0);          // 4 from the target: outside blast range
+		Ship home = FighterGroupTest.ship(engine, blue, -40, 0);
+		Ship target = FighterGroupTest.ship(engine, red, 5, 0);       // 5 from the point: within lock-on range 6
+		Ship near = FighterGroupTest.ship(engine, blue, 7, 0);        // 2 from the target: within blast range 3
+		Ship far = FighterGroupTest.ship(engine, red, 9, 0);          // 4 from the target: outside blast range
 		AntiMatterTorpedo amt = torpedo(home, 0, 0);
 
 		amt.move();
@@ -70,7 +50,7 @@ public class AntiMatterTorpedoTest {
 		assertEquals(30, home.getHull().getRemainingHull());
 
 		// Beyond lock-on range it stays at its point and the blast reaches nothing.
-		Ship distant = ship(red, 100, 7);
+		Ship distant = FighterGroupTest.ship(engine, red, 100, 7);
 		AntiMatterTorpedo second = torpedo(home, 100, 0);
 		second.move();
 		assertEquals(0, second.getTargetId());
@@ -81,8 +61,8 @@ public class AntiMatterTorpedoTest {
 
 	@Test
 	public void anyHitDestroysIt() {
-		Ship home = ship(blue, -10, 0);
-		Ship target = ship(red, 0, 0);
+		Ship home = FighterGroupTest.ship(engine, blue, -10, 0);
+		Ship target = FighterGroupTest.ship(engine, red, 0, 0);
 		AntiMatterTorpedo amt = torpedo(home, 0, 0);
 		amt.takeDamage(new int[]{0});
 		assertTrue(!amt.isDestroyed());

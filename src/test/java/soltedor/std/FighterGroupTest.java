@@ -38,14 +38,14 @@ public class FighterGroupTest {
 		GameOptions.setTestingMode(false);
 	}
 
-	private static Player player(String team) {
+	static Player player(String team) {
 		Player p = new Player();
 		p.setTeam(team);
 		p.setName(team);
 		return p;
 	}
 
-	private Ship ship(Player p, double x, double y) {
+	static Ship ship(GameEngine engine, Player p, double x, double y) {
 		Ship s = new Ship();
 		s.setName("S" + s.getId());
 		s.setClassAbbrev("CA");
@@ -172,7 +172,7 @@ public class FighterGroupTest {
 
 	@Test
 	public void returnHomeLandsAndEmergencyLandingNeedsNoRecoveryBay() {
-		Ship carrier = ship(blue, 0, 0);
+		Ship carrier = ship(engine, blue, 0, 0);
 		FighterBay bay = new FighterBay();
 		carrier.getWeaponSystems().add(bay);
 		FighterGroup fg = group(blue, 902, 20, 0);
@@ -206,7 +206,7 @@ public class FighterGroupTest {
 
 	@Test
 	public void lossesWaitForTheDamagePassAndMoraleCanBreakTheGroup() {
-		Ship carrier = ship(blue, 0, 0);
+		Ship carrier = ship(engine, blue, 0, 0);
 		carrier.getWeaponSystems().add(new FighterBay());
 		FighterGroup fg = group(blue, 903, 30, 0);
 		fg.setFighterOrders(order("Attack Ship"));
@@ -240,7 +240,7 @@ public class FighterGroupTest {
 
 	@Test
 	public void attacksNeedRangeAndCostCombatEndurance() {
-		Ship enemy = ship(red, 0, 0);
+		Ship enemy = ship(engine, red, 0, 0);
 		FighterGroup fg = group(blue, 904, 10, 0);
 		fg.setFighterOrders(order("Attack Ship"));
 		fg.setTargetId(-1);
