@@ -247,6 +247,7 @@ public class LaunchDialog
 					if(salvos.size() == 0)
 					{
 						magContents.addItem("<None>");
+						enabled = false;
 					}
 					else
 					{
