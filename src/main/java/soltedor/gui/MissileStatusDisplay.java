@@ -281,7 +281,9 @@ public class MissileStatusDisplay extends StatusDisplay {
     // Maps the selection to a target id: no selection, "<None>" or an unknown name give 0, "Any
     // Enemy Ship" gives -1, anything else gives the named object's id.
     Object o = TargetBox.getSelectedItem();
-    if (o == null) {
+    if (moveSlider == null) {
+      // Without the orders controls the target box is empty, so the stored target is kept.
+    } else if (o == null) {
       missile.setTarget(null);
       missile.setTargetId(0);
     } else if (o.toString().equals("<None>")) {
