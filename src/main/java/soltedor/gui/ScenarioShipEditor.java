@@ -136,16 +136,31 @@ public class ScenarioShipEditor {
 	public void ApplyPressed() {
 		if (!isValid())
 			return;
-		ship.setName(nameField.getText());
 		String s = positionField.getText();
 
 		// Position is read as "x, y" split at the first comma, the same form setShip writes; for
 		// "3.5, 7" x is 3.5 and y is 7 (parseFloat ignores the leading space).
 		int p = s.indexOf(",");
-		ship.setXPosition((float)Float.parseFloat(s.substring(0,p)));
-		ship.setYPosition((float)Float.parseFloat(s.substring(p+1)));
-		ship.setSpeed(Integer.parseInt(speedField.getText()));
-		ship.setHeading(Integer.parseInt(headingField.getText()));
+		float x, y;
+		int speed, heading;
+		try {
+			if (p < 0)
+				throw new NumberFormatException(s);
+			x = Float.parseFloat(s.substring(0,p));
+			y = Float.parseFloat(s.substring(p+1));
+			speed = Integer.parseInt(speedField.getText());
+			heading = Integer.parseInt(headingField.getText());
+		} catch (NumberFormatException ex) {
+			JOptionPane.showMessageDialog(dialog,
+					"Position must be given as \"x, y\", and heading and speed must be whole numbers.",
+					"Invalid ship data", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		ship.setName(nameField.getText());
+		ship.setXPosition(x);
+		ship.setYPosition(y);
+		ship.setSpeed(speed);
+		ship.setHeading(heading);
 		// The vector course and speed are reset to match the heading and speed just entered.
 		ship.setVectorCourse(ship.getHeading());
 		ship.setVectorSpeed(ship.getSpeed());
