@@ -435,7 +435,8 @@ public class ShipDesignEditor extends JFrame {
     
     /**
      * Prompts only when there are unsaved edits. Cancel, or dismissing the dialog, keeps the
-     * window open. Yes saves and No discards, and both then close and dispose the window.
+     * window open, as does a save under Yes that writes nothing. Otherwise Yes saves and No
+     * discards, and both then close and dispose the window.
      */
     void closeShip(){
         if(!isSaved){ // popup box asking if they want to save?
@@ -448,6 +449,7 @@ public class ShipDesignEditor extends JFrame {
             	// Yes - Save and then close
             	case JOptionPane.YES_OPTION:
             		saveShip();
+            		if (!isSaved) return;
             		break;
             	// No - Just Close
             	case JOptionPane.NO_OPTION:
@@ -493,6 +495,7 @@ public class ShipDesignEditor extends JFrame {
         } catch (Exception e) {
         	e.printStackTrace();
         	JOptionPane.showMessageDialog(null,"Error writing "+ saveFile.getAbsolutePath(),"File Write Error!",JOptionPane.ERROR_MESSAGE);
+        	return;
         }
 		
         isSaved = true;
