@@ -15,6 +15,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -574,8 +575,10 @@ public class SolteDor implements MainProgram, ActionListener {
 		directory.mkdirs();
 
 		final File deletedFile = new File(directory, f.getName());
-		// The file keeps its own name inside ProcessedFiles.
-		f.renameTo(deletedFile);
+		// The file keeps its own name inside ProcessedFiles. Where the move fails because a file
+		// of that name is already there, that file is deleted and the move is tried again.
+		if (!f.renameTo(deletedFile) && deletedFile.delete())
+			f.renameTo(deletedFile);
 
 		addGames();
 		addOrders();
@@ -623,10 +626,13 @@ public class SolteDor implements MainProgram, ActionListener {
 				GameMenu.add(item);
 
 				String theName = games[i].getName();
-				// Displays the name up to its first dot, so "Game7.xml.gz" is listed as "Game7".
-				// The .xml or .gz check above guarantees a dot exists, so indexOf never returns -1
-				// here.
-				inGamesModel.addElement(theName.substring(0, theName.indexOf('.')));
+				// Displays the name without its ".xml" or ".xml.gz" ending, so "Game7.xml.gz" is
+				// listed as "Game7". Other names are listed whole.
+				if (theName.endsWith(".xml.gz"))
+					theName = theName.substring(0, theName.length() - 7);
+				else if (theName.endsWith(".xml"))
+					theName = theName.substring(0, theName.length() - 4);
+				inGamesModel.addElement(theName);
 
 			}
 		}
@@ -663,9 +669,9 @@ public class SolteDor implements MainProgram, ActionListener {
 			if (orders[i].isFile() && orders[i].getName().endsWith(".xml")) {
 
 				String theName = orders[i].getName();
-				// Same display rule as the games list: the name up to its first dot, for example
-				// "Orders12.xml" becomes "Orders12".
-				outOrdersModel.addElement(theName.substring(0, theName.indexOf('.')));
+				// Same display rule as the games list: the name without its ".xml" ending, for
+				// example "Orders12.xml" becomes "Orders12".
+				outOrdersModel.addElement(theName.substring(0, theName.length() - 4));
 
 			}
 		}
@@ -682,11 +688,18 @@ public class SolteDor implements MainProgram, ActionListener {
 
 	/**
 	 * the game file of a listed name: the file itself, or the compressed
-	 * version with the ".gz" extension if it can't be read
+	 * version with the ".gz" extension if it can't be read, or the file named
+	 * without the appended ".xml" for a name that was listed whole
 	 */
 	private static File gameFile(final String fileName) {
 		final File f = new File(fileName);
-		return f.canRead() ? f : new File(fileName + ".gz");
+		if (f.canRead())
+			return f;
+		final File gz = new File(fileName + ".gz");
+		if (gz.canRead() || !fileName.endsWith(".xml"))
+			return gz;
+		final File whole = new File(fileName.substring(0, fileName.length() - 4));
+		return whole.canRead() ? whole : gz;
 	}
 
 	/**
@@ -846,7 +859,7 @@ public class SolteDor implements MainProgram, ActionListener {
 		Item = new JMenuItem("Send Email");
 		FileMenu.add(Item);
 		Item.addActionListener(new SendEmail());
-		Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, 0));
+		Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()));
 
 		Item = new JMenuItem("Preferences...");
 		FileMenu.add(Item);
