@@ -129,8 +129,8 @@ public class MapPanel extends JPanel {
         setBackground(Color.black);
 
         // ShipGUIAdapter's own order (player, then ship name) with the id to part equal names;
-        // SpaceObjectGUIAdapter.compareTo is no ordering, so objects and the mixed set go by the
-        // id, which the engine keeps unique.
+        // ShipGUIAdapter.compareTo takes only ships, so objects and the mixed set go by the id,
+        // which the engine keeps unique.
         shipAdapters = new TreeSet(new Comparator() {
             public int compare(Object o1, Object o2) {
                 int c = ((ShipGUIAdapter) o1).compareTo(o2);

@@ -275,7 +275,7 @@ public class SpaceObjectGUIAdapter implements GUIAdapter, Comparable {
 
     public int compareTo(Object o) {
 	GUIAdapter s = (GUIAdapter)o;
-	return s.getId();
+	return (getId() < s.getId()) ? -1 : ((getId() == s.getId()) ? 0 : 1);
     }
     public boolean getShowRangeBand() {
 	return showCombatRangeBand;
