@@ -649,17 +649,30 @@ public class TargetDialog {
 			}
 		}
 		
+		// The PDS boxes were created in this weapon order, one per operational point defense system.
+		ArrayList pdsWeapons = new ArrayList();
+		for (int j=0; j<weapons.size(); j++) {
+			Weapon w = (Weapon)weapons.get(j);
+			if (!w.isDirectFire() && w.isPointDefense() && w.isOperational())
+				pdsWeapons.add(w);
+		}
+		
 		//Create new boxes.. All PDSs get the same ones
 		for (int i=0; i<pdsBoxes.size(); i++) {
 			PointDefenseTargetList cb = (PointDefenseTargetList)pdsBoxes.get(i);
-			// Rebuilding drops the old choice. The first item added, None, becomes the selection
-			// again.
+			Weapon w = (Weapon)pdsWeapons.get(i);
+			// Rebuilding drops the old choice. The weapon's current target is selected again if it
+			// is still listed, otherwise None.
 			cb.removeAllItems();
 			
 			cb.addItem(new TargetAdapter(ship, null));
 			for (int j=0; j<validTargets.size(); j++) {
-				cb.addItem(new TargetAdapter(ship, (SpaceObject)validTargets.get(j)));
-			
+				SpaceObject so = (SpaceObject)validTargets.get(j);
+				TargetAdapter a = new TargetAdapter(ship, so);
+				cb.addItem(a);
+				
+				if (so == w.getTarget())
+					cb.setSelectedItem(a);
 			}
 		}
 		
@@ -685,6 +698,9 @@ public class TargetDialog {
 
 							TargetAdapter a = new TargetAdapter(ship, so);
 							cb.addItem(a);
+							
+							if (so == w.getTarget())
+								cb.setSelectedItem(a);
 						}
 					}
 				}
