@@ -37,12 +37,13 @@ public class TextSSD extends JFrame {
         // elsewhere.
         TextArea.setEnabled (true);
 		TextArea.setDisabledTextColor (Color.black);
-		// This pack() runs before the scroll pane is added, so the frame opens at the size pack()
-		// gives with no content.
+		// This pack() runs before the scroll pane is added; the frame is packed again once the
+		// content is in place.
 		pack();
 		ScrollPane = new JScrollPane (TextArea);
 		ScrollPane.setBorder (BorderFactory.createTitledBorder ("Status"));
 		getContentPane().add(ScrollPane);
+		pack();
 
 		// Get Screen Size
 		Toolkit tk = Toolkit.getDefaultToolkit();
