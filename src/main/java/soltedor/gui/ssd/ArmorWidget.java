@@ -336,7 +336,7 @@ public class ArmorWidget extends JPanel implements ActionListener {
 	g.addRenderingHints(SSDDrawingTools.ANTIALIASING_ON);
 	
 	Paint oldPaint = g.getPaint();
-	Rectangle r = getBounds(null);
+	Rectangle r = new Rectangle(getSize());
 	// Fills with the shared background paint and then puts back the caller's paint.
 	g.setPaint(SSDDrawingTools.backgroundPaint);
 	g.fill(r);
