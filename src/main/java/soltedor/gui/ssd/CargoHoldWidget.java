@@ -60,8 +60,8 @@ public class CargoHoldWidget extends SystemWidget
         AffineTransform lastT = g.getTransform();
         g.addRenderingHints(SSDDrawingTools.ANTIALIASING_ON);
         // Only the first letter of the type, upper-cased, is shown in each hold. An empty type
-        // string would throw here.
-        String typeChar = theHold.getType().toUpperCase().substring(0,1);
+        // string shows no letter.
+        String typeChar = theHold.getType().length() > 0 ? theHold.getType().toUpperCase().substring(0,1) : "";
         int totalSize = theHold.getTotalSize();
         // The total is split over four drawn holds: each gets total/4 and the first total%4 holds
         // get one more, so the four sizes always add up to the total. For example, 10 gives 3, 3,
