@@ -68,7 +68,7 @@ public class MultipleKineticPenetratorPackWidget extends SystemWidget {
 	// Figure which way the system is facing.
 	if ((fireArcs & Weapon.AFT_ARCS) != 0) {
 	    // Aft-facing shifts the drawing up by 10 pixels; forward-facing keeps the extra 10 so the
-	    // triangle has room below the hexagon within the 31-pixel height.
+	    // triangle has room above the hexagon within the 31-pixel height.
 	    isForwardFacing = false;
 	}
 
@@ -149,11 +149,11 @@ public class MultipleKineticPenetratorPackWidget extends SystemWidget {
 	// Draw the little triangle.
 	triPath = new GeneralPath();
 	triPath.reset();
-	// The apex sits at the hex centre and the base is 20 pixels down, so with no rotation the
-	// triangle points down from the centre.
+	// The apex sits at the hex centre and the base is 20 pixels up, so with no rotation the
+	// triangle points up from the centre.
 	triPath.moveTo(0f, 0f);
-	triPath.lineTo(-5f, 20f);
-	triPath.lineTo(5f, 20f);
+	triPath.lineTo(-5f, -20f);
+	triPath.lineTo(5f, -20f);
 	triPath.closePath();
     }
     
