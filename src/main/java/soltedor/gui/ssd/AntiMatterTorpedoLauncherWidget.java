@@ -107,6 +107,7 @@ public class AntiMatterTorpedoLauncherWidget extends SystemWidget {
      * @param ae the triggering event
      */
     public void actionPerformed(ActionEvent ae) {
+	super.actionPerformed(ae);
 	setToolTipText(getToolTip());
 	repaint();
     }

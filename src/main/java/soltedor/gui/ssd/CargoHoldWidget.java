@@ -134,6 +134,8 @@ public class CargoHoldWidget extends SystemWidget
                 // ignore
             }
         }
+        else
+            super.actionPerformed(ae);
         // The tooltip shows size and type, so it is rebuilt after any change.
         setToolTipText(getToolTip());
         repaint();

@@ -199,7 +199,12 @@ public class KineticGunWidget extends SystemWidget
                 theKGun.setValue("rating", Integer.toString(newRating));
         }
 
-        else theKGun.setValue("rating", ac);
+        else
+        {
+            // Commands that are not numbers go to the superclass menu handling.
+            try { theKGun.setValue("rating", ac); }
+            catch(NumberFormatException nfe) { super.actionPerformed(ae); }
+        }
 
         this.setToolTipText(this.getToolTip());
         this.repaint();

@@ -90,11 +90,12 @@ public class MainDriveWidget extends SystemWidget
 
         else
         {
-            // The thrust menu commands are digit strings. If one is not a number, the drive is
-            // left as it was and only a repaint is done.
+            // The thrust menu commands are digit strings. Any other command goes to the
+            // superclass menu handling, and then only a repaint is done.
             try { md.setThrustRating(Integer.parseInt(ac)); }
             catch(NumberFormatException nfe)
             {
+                super.actionPerformed(ae);
                 repaint();
                 return;
             }

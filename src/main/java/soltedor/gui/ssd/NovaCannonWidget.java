@@ -97,7 +97,8 @@ public class NovaCannonWidget extends SystemWidget {
 
     // Handle an ActionEvent.
     public void actionPerformed(ActionEvent ae) {
-	// Every action only triggers a repaint; nothing is forwarded to the superclass.
+	// Forward the action to the superclass, then repaint.
+	super.actionPerformed(ae);
 	repaint();
     }
 

@@ -234,6 +234,7 @@ public class PulseTorpedoWidget extends SystemWidget {
    public void actionPerformed(ActionEvent ae) {
       PulseTorpedo thePT = (PulseTorpedo)theSystem;
       String ac = ae.getActionCommand();
+      super.actionPerformed(ae);
    
       setToolTipText(getToolTip());
       repaint();

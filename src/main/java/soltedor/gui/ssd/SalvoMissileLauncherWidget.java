@@ -125,6 +125,7 @@ public class SalvoMissileLauncherWidget extends SystemWidget
 	{
 		SalvoMissileLauncher theSML = (SalvoMissileLauncher)theSystem;
 		String cmd = ae.getActionCommand();
+		super.actionPerformed(ae);
 		
 		setToolTipText(getToolTip());
 		repaint();

@@ -81,6 +81,7 @@ public class WaveGunWidget extends SystemWidget {
 	 * move this widget.
 	 */
 	public void actionPerformed(ActionEvent ae) {
+		super.actionPerformed(ae);
 		repaint();
 	}
 

@@ -215,6 +215,7 @@ public class LongRangePulseTorpedoWidget extends SystemWidget {
   public void actionPerformed(ActionEvent ae) {
     LongRangePulseTorpedo thePT = (LongRangePulseTorpedo)theSystem;
     ae.getActionCommand();
+    super.actionPerformed(ae);
 
     setToolTipText(getToolTip());
     repaint();

@@ -213,6 +213,7 @@ public class ShortRangePulseTorpedoWidget extends SystemWidget {
    * @param ae object containing information about the event that happened.
    */
   public void actionPerformed(ActionEvent ae) {
+    super.actionPerformed(ae);
     setToolTipText(getToolTip());
     repaint();
   }
