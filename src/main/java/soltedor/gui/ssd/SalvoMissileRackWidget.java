@@ -113,10 +113,12 @@ public class SalvoMissileRackWidget extends SystemWidget {
 		SalvoMissileRack theSMR = (SalvoMissileRack) theSystem;
 		
 		String ac = ae.getActionCommand();
-		// Only the two radio item commands change the type; any other command still refreshes
-		// tooltip and paint.
-		if(ac.equals("Standard") || ac.equals("Extended Range"))
+		// Only the two radio item commands change the type; any other command goes to the
+		// superclass.
+		if(ac.equals("Standard Salvo") || ac.equals("Extended Range Salvo"))
 			theSMR.setType(ac);
+		else
+			super.actionPerformed(ae);
 		setToolTipText(getToolTip());
 		repaint();
 	}
@@ -127,14 +129,14 @@ public class SalvoMissileRackWidget extends SystemWidget {
 			SalvoMissileRack theSMR = (SalvoMissileRack) theSystem;
 			popup.addSeparator();
 			ButtonGroup bg = new ButtonGroup();
-			JRadioButtonMenuItem rbmi = new JRadioButtonMenuItem("Standard",theSMR.getType().equals("Standard"));
-			rbmi.setActionCommand("Standard");
+			JRadioButtonMenuItem rbmi = new JRadioButtonMenuItem("Standard",theSMR.getType().equals("Standard Salvo"));
+			rbmi.setActionCommand("Standard Salvo");
 			rbmi.addActionListener(this);
 			bg.add(rbmi);
 			popup.add(rbmi);		
 
-			rbmi = new JRadioButtonMenuItem("Extended Range",theSMR.getType().equals("Extended Range"));
-			rbmi.setActionCommand("Extended Range");
+			rbmi = new JRadioButtonMenuItem("Extended Range",theSMR.getType().equals("Extended Range Salvo"));
+			rbmi.setActionCommand("Extended Range Salvo");
 			rbmi.addActionListener(this);
 			bg.add(rbmi);
 			popup.add(rbmi);		
