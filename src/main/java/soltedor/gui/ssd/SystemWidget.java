@@ -110,6 +110,8 @@ public class SystemWidget extends JComponent implements MouseListener, MouseMoti
 	public void mouseExited(MouseEvent me) {
 		if (isDrag) {
 			setLocation(widgetStartPoint);
+			theSystem.setXSSD(widgetStartPoint.x + (getWidth() / 2));
+			theSystem.setYSSD(widgetStartPoint.y + (getHeight() / 2));
 			isDrag = false;
 		}
 
