@@ -153,6 +153,15 @@ public class Hexagon implements Cloneable, Shape {
         		return true;
         }
 		
+        Rectangle2D.Double rect = new Rectangle2D.Double(x, y, w, h);
+        for (int i = 0; i < this.points.length; i++) {
+        		Point2D.Double a = this.points[i];
+        		Point2D.Double b = this.points[(i + 1) % this.points.length];
+        		if (rect.intersectsLine(a.x, a.y, b.x, b.y)) {
+        			return true;
+        		}
+        }
+		
         return false;
 	}
 
