@@ -30,9 +30,12 @@ public class ImageUtilities {
 		
 		mask = getImage(name + "Mask.png", b);
 		if (image != null && mask != null) {
-				// This draws into the cached image, so the colour persists for later calls with
-				// the same name.
+				// This draws into a copy of the cached image, so later calls with the same name
+				// start from the untinted image.
+				BufferedImage base = image;
+				image = new BufferedImage(base.getWidth(), base.getHeight(), BufferedImage.TYPE_INT_ARGB);
 				Graphics2D g = image.createGraphics();
+				g.drawImage(base, null, null);
 				g.setComposite(AlphaComposite.DstOver);
 				g.setColor(color);
 				// Filling past the image size covers every pixel; DstOver paints the colour only
