@@ -201,9 +201,10 @@ public class FetchClientEmail {
       Multipart mp = (Multipart) o;
       int count = mp.getCount();
       for (int i = 0; i < count; i++) {
-        // Only the first body part is examined, because its result is returned straight away. An
+        // Every body part is examined, and the multipart counts as processed if any part does. An
         // empty multipart falls through and returns false.
-        return processContent(mp.getBodyPart(i), games);
+        if (processContent(mp.getBodyPart(i), games))
+          processed = true;
       }
     }
     return processed;
