@@ -7,6 +7,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Contains methods for reading and incrementing the Game Index file and
@@ -106,8 +108,9 @@ public class AutomaticGameStart {
 	String s = sb.toString();
 	String insert = "id=\"" + gameId + "\"";
 
-	// This matches the first "id" anywhere in the text, not only an attribute of that name.
-	int start = s.indexOf("id");
+	// This matches the first id attribute, preceded by whitespace and followed by "=".
+	Matcher m = Pattern.compile("(?<=\\s)id=").matcher(s);
+	int start = m.find() ? m.start() : -1;
 	if (start == -1) return sb.toString();
 	
 	// The replaced span runs up to the next space. With no space after start, end is -1 and delete
