@@ -186,9 +186,11 @@ public class ProcessFinishGame {
 		    File completeDir = new File(postOffice, "CompletedGames");
 		    File newDir = new File(completeDir, gameId);
 
-		    // The result of renameTo is ignored. The completion mail is sent even if the move
-		    // failed and the game stays active.
-		    gameDir.renameTo(newDir);
+		    // If the move fails, the game stays active and no completion mail is sent.
+		    if (!gameDir.renameTo(newDir)) {
+			System.err.println("Server Error: Failed to move: " + gameList[i]);
+			continue;
+		    }
 		    
 		    GameMaster gm = new GameMaster();
 		    // The GameMaster is added last, so it always gets the report, even if it also plays.
