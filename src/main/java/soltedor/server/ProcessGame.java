@@ -676,6 +676,7 @@ public class ProcessGame {
 			pc.setEmail(p.getEmail());
 			pc.setTeam(p.getTeam());
 			pc.setDead(p.isPlayerDead());
+			pc.setRobot(p.isPlayerRobot());
 			String oName = "";
 			String aName = "";
             oName += gameName + "_";
@@ -735,9 +736,9 @@ public class ProcessGame {
 			String theDate = getLatestOrdersDate(canonicalPath, pc.getId(), fileNames);
 			line.append(theDate);
 			line.append(sep);
-			// Robots are not excluded here, unlike in process, so a robot with no orders file is
-			// listed as waiting.
-			if(!pc.getDead()) {
+			// Robots are excluded here, as in process, so a robot is listed with the players whose
+			// orders are not required.
+			if(!pc.getDead() && !pc.getRobot()) {
 				if(pc.getFound()) {
 					// order file found
 					received += line.toString();
@@ -751,7 +752,7 @@ public class ProcessGame {
 			}
 		}
 		// When nobody is waiting the player lists are dropped; the dead list is added only when at
-		// least one player is dead.
+		// least one player is dead or a robot.
 		if(countWaiting == 0) {
 			// no players waiting for orders
 			result += "All orders received." + sep;

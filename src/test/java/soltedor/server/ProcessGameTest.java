@@ -71,6 +71,8 @@ public class ProcessGameTest {
 		double plottedY = lance.getPlottedYPosition();
 		int plottedHeading = lance.getPlottedHeading();
 		writeOrders(new File(dir, "Game7_Turn01_Player1_A_MovementOrders.xml"), alice.movementOrdersToXML());
+		// the bot sends no orders
+		assertTrue(ProcessGame.waitingOn(dir).contains("All orders received."));
 
 		ProcessGame.process(dir, true, false);
 		GameEngine moved = read(new File(dir, "Game7_Turn01_B_Combat.xml"));
