@@ -152,7 +152,9 @@ public class Server extends TimerTask {
     // Connect, get the specific folder from the store and open
     // the remote resource
     store.connect(host, user, password);
-    Folder folder = store.getDefaultFolder();
+    Folder folder = null;
+    try {
+    folder = store.getDefaultFolder();
     folder = folder.getFolder(fName);
     folder.open(Folder.READ_WRITE);
 
@@ -199,6 +201,11 @@ public class Server extends TimerTask {
       //---------- Get the sender
       try {
         from = message[i].getFrom();
+        if (from == null || from.length == 0) {
+          System.out.println("    Message has no sender");
+          message[i].setFlag(Flags.Flag.DELETED, true);
+          continue;
+        }
         replyTo = from[0].toString();
 
         if (from[0] != null) {
@@ -273,6 +280,8 @@ public class Server extends TimerTask {
           } catch (Exception e) {
             System.out.println("   Failed to save message");
             saved = false;
+            mailException(e);
+            continue;
           }
 
           // Send an e-mail to the originator
@@ -326,6 +335,12 @@ public class Server extends TimerTask {
 
     if (didSomeWork) {
       System.out.println("    Sleeping...");
+    }
+    } finally {
+      if (folder != null && folder.isOpen()) {
+        folder.close(false);
+      }
+      store.close();
     }
   }
 
@@ -493,7 +508,7 @@ public class Server extends TimerTask {
           }
         } catch (Exception e) {
           e.printStackTrace();
-          System.exit(0);
+          throw e;
         }
         if (autoStart) {
           String filter = AutomaticGameStart.gameFilter(gameId, sb);
@@ -527,7 +542,7 @@ public class Server extends TimerTask {
           }
         } catch (Exception e) {
           e.printStackTrace();
-          System.exit(0);
+          throw e;
         }
 
         if (autoStart) {
@@ -562,7 +577,7 @@ public class Server extends TimerTask {
           }
         } catch (Exception e) {
           e.printStackTrace();
-          System.exit(0);
+          throw e;
         }
         if (autoStart) {
           String filter = AutomaticGameStart.gameFilter(gameId, sb);
@@ -708,7 +723,7 @@ public class Server extends TimerTask {
 
     // Is the password correct?
     String password = (String) authStarters.get(sender);
-    if (subject.indexOf(password) == -1) {
+    if (subject.indexOf(password.toLowerCase()) == -1) {
       return false;
     }
 

@@ -174,8 +174,9 @@ public class ServerTest {
 	}
 
 	/**
-	 * A new game without the password, a query naming no game or an unknown one, a resend from
-	 * someone who is not a player, and a game master command without the password.
+	 * A mail without a sender, a new game without the password, a query naming no game or an
+	 * unknown one, a resend from someone who is not a player, and a game master command without
+	 * the password.
 	 */
 	@Test
 	public void wrongRequestsGetTheCodesAnswers() throws Exception {
@@ -185,6 +186,7 @@ public class ServerTest {
 				new File(game, "Game13.xml").toPath());
 
 		clear();
+		mail(null, "help", null, null);
 		mail(GM, "new scenario wrong", "Game14.xml", "<GameEngine id=\"14\"/>");
 		mail(ALICE, "status", null, null);
 		mail(ALICE, "status Game99", null, null);
@@ -220,7 +222,7 @@ public class ServerTest {
 		clear();
 		mail(ALICE, "new game letmein", "Game12.xml", new String(Files.readAllBytes(new File(
 				getClass().getResource("Game12.xml").toURI()).toPath()), StandardCharsets.UTF_8));
-		Files.write(starters.toPath(), (ALICE + " letmein\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(starters.toPath(), (ALICE + " letmein\n" + BOB + " OpenUp\n").getBytes(StandardCharsets.UTF_8));
 		try {
 			Server.main(new String[] { settings.getPath() });
 		} finally {
@@ -234,6 +236,8 @@ public class ServerTest {
 		assertEquals("21", Files.readAllLines(index.toPath()).get(0));
 		assertEquals("SolteDor: Game20", only(GM).getSubject());
 		assertEquals("Game20_Turn00_Player2_D_Movement.xml", fileName(only(BOB)));
+		// a password in capitals
+		assertTrue(Server.isANewStart(BOB, "New game OpenUp"));
 	}
 
 	/**
@@ -301,7 +305,8 @@ public class ServerTest {
 		Properties props = new Properties();
 		props.setProperty("mail.smtp.host", "127.0.0.1");
 		MimeMessage msg = new MimeMessage(Session.getInstance(props));
-		msg.setFrom(new InternetAddress(from));
+		if (from != null)
+			msg.setFrom(new InternetAddress(from));
 		msg.setRecipient(Message.RecipientType.TO, new InternetAddress(SERVER));
 		msg.setSubject(subject);
 		msg.setSentDate(new Date());
