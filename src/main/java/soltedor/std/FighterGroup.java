@@ -724,6 +724,16 @@ public class FighterGroup extends SpaceObject
                 count -= lost;
                 record = getName() + " made an emergency landing on " + carrierName + " and lost " +
                          StringUtils.number(lost) + (lost == 1 ? " fighter." : " fighters.");
+                if (count == 0)
+                {
+                    setStatus("Destroyed");
+                    bay.setLandedFighterGroup(null);
+                    record += " " + getName() + " has been destroyed.";
+                    if (getGameEngine() != null)
+                    {
+                        getGameEngine().addTurnReport("Damage", "Critical", getName() + " has been destroyed.");
+                    }
+                }
             }
             else
             {
