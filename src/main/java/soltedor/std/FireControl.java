@@ -162,11 +162,12 @@ public class FireControl extends Electronics {
             sb.append(" ySSD=\"" + this.getYSSD() + "\"");
         }
         
-        if ((level == 2 || level == 1)
-            && (this.getTargetId() != 0)) {
-            sb.append(" targetId=\"");
-            sb.append(this.getTargetId());
-            sb.append("\"");
+        if (level == 2 || level == 1) {
+            if (this.getTargetId() != 0) {
+                sb.append(" targetId=\"");
+                sb.append(this.getTargetId());
+                sb.append("\"");
+            }
             if (slavedWeapons != null) {
                 Iterator Weapons = getSlavedWeapons().iterator();
                 if (Weapons.hasNext()) {
