@@ -210,12 +210,13 @@ public class Graser extends Weapon
                 {
                     hits += 2;
                 }
+                rerolls++;
                 hit = true;
                 break;
            }
         }
-        // Rerolls begin at zero and nothing in this method raises them before this point, so the
-        // loop below runs only when that starting count is nonzero. Inside the loop, each six adds
+        // Rerolls count one for each six in the first rolls, so the loop below runs only when at
+        // least one six was rolled. Inside the loop, each six adds
         // two hits and one further reroll.
         if (getOptions().getPenetratingDamage())
         {
