@@ -126,10 +126,10 @@ public class Message
 		sb.append(ind(level));
 		sb.append("<Message");
 
-		sb.append(new StringBuffer().append(" to=\"").append(getTo()).append("\"").toString());
-		sb.append(new StringBuffer().append(" from=\"").append(getFrom()).append("\"").toString());
+		sb.append(new StringBuffer().append(" to=\"").append(Player.escapeAttribute(getTo())).append("\"").toString());
+		sb.append(new StringBuffer().append(" from=\"").append(Player.escapeAttribute(getFrom())).append("\"").toString());
 		sb.append(new StringBuffer().append(" turn=\"").append(getTurn()).append("\"").toString());
-		sb.append(new StringBuffer().append(" priority=\"").append(getPriority()).append("\">").append(sep).toString());
+		sb.append(new StringBuffer().append(" priority=\"").append(Player.escapeAttribute(getPriority())).append("\">").append(sep).toString());
 
 		// The message text goes on its own line with no indentation, between the opening and
 		// closing tags.

@@ -141,6 +141,7 @@ public class GameEngineTest {
 		Ship gnat = ship(g, bob, "Gnat", 10, 0);
 		Ship midge = ship(g, bob, "Midge", 150, 0);
 		bob.setSendCompressed(true);
+		alice.addIncomingMessage(new Message("Alice", "Bob & Co", "Hold <fire>"));
 
 		g.writeAllFiles(true, dir.getPath());
 
@@ -153,6 +154,7 @@ public class GameEngineTest {
 		GameEngine view = read(dir, "Game9_Turn00_Player1_D_Movement.xml");
 		assertEquals(1, view.getActivePlayer().getId());
 		assertEquals(alice.getKey(), view.getActivePlayer().getKey());
+		assertEquals("Bob & Co", ((Message) view.getActivePlayer().getIncomingMessageLog().get(0)).getFrom());
 		assertEquals(0, view.getPlayerById(2).getKey());
 		assertEquals(0, view.getPlayerById(3).getKey());
 		assertNotNull(view.getShipById(lance.getId()));
