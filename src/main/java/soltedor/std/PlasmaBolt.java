@@ -115,7 +115,9 @@ public class PlasmaBolt extends SpaceObject {
     this.setHasAttacked(true);
     if (this.getStrength() == 0) {
 // plasma bolt was intercepted
-      launcher.setNotes("Plasma bolt was intercepted.");
+      if (launcher != null) {
+        launcher.setNotes("Plasma bolt was intercepted.");
+      }
       return;
     }
     double blastRadius = getOptions().getPlasmaBoltBlastRange();
