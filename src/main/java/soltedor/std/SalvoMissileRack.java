@@ -135,10 +135,10 @@ public class SalvoMissileRack extends Weapon {
 	 return false;  //too far away for anything to launch
        }
 
-     // Between standard range and extended range, only a standard salvo is refused; any other
-     // salvo type is allowed through.
+     // Between standard range and extended range, a standard salvo or a standard rack is refused;
+     // only an extended range salvo from an extended range rack is allowed through.
      if((range > getOptions().getSalvoMissileRange()) && 
-	(ms.getSalvoType().equals("Standard Salvo"))) 
+	(ms.getSalvoType().equals("Standard Salvo") || !this.type.equals("Extended Range Salvo"))) 
        {
 	 setNotes("Launch point is out of range.");
 	 return false; //standard SM, too far away.
