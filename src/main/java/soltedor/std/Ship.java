@@ -1386,8 +1386,7 @@ public class Ship extends SpaceObject
 
     /**
      * A hulk has lost its life support while its hull remains. Note that evaluateShipStatus
-     * reports that state as "Destroyed", so this check depends on both parts agreeing on the
-     * wording.
+     * reports that state as "Destroyed", so this check reads the hull status directly.
      */
     public boolean isHulk()
     {
@@ -1398,7 +1397,7 @@ public class Ship extends SpaceObject
         {
             lifeDestroyed = true;
         }
-        if (evaluateShipStatus().equals("Destroyed"))
+        if (shipHull.evaluateStatus().equals("Destroyed"))
         {
             hullDestroyed = true;
         }
@@ -2406,7 +2405,7 @@ public class Ship extends SpaceObject
                 }
 
                 // check if we are done
-                sum = roll + Math.abs(courseChange) + Math.abs(speedChange);
+                sum = roll + ((sideslip != 0) ? 2 : 1) * Math.abs(courseChange) + Math.abs(speedChange);
                 if (speedChange == 0)
                 {
                     // If the speed change happens to zero out, yet thrust is
