@@ -393,12 +393,17 @@ public class ShipUtilities {
             if (ms.getTargetId() != ship.getId()) return false;
         }
 
+        if (so instanceof Missile) {
+            Missile ms = (Missile)so;
+            if (ms.getTargetId() != ship.getId()) return false;
+        }
+
         if (so instanceof FighterGroup) {
             FighterGroup fg = (FighterGroup)so;
             if (fg.getTargetId() != ship.getId()) return false;
         }
 
-        // Single missiles and any other non-ship object within range pass without a target check.
+        // Any other non-ship object within range passes without a target check.
         return true;
 
     }
