@@ -632,15 +632,15 @@ if( angle > 15.0 && angle <= 45.0 ){
 	return 5;
 }else if( angle > 165.0 && angle <= 195.0 ){
 	return 6;
-}else if( angle > 195.0 && angle <= 215.0 ){
+}else if( angle > 195.0 && angle <= 225.0 ){
 	return 7;
-}else if( angle > 215.0 && angle <= 245.0 ){
+}else if( angle > 225.0 && angle <= 255.0 ){
 	return 8;
-}else if( angle > 245.0 && angle <= 275.0 ){
+}else if( angle > 255.0 && angle <= 285.0 ){
 	return 9;
-}else if( angle > 275.0 && angle <= 305.0 ){
+}else if( angle > 285.0 && angle <= 315.0 ){
 	return 10;
-}else if( angle > 305.0 ){
+}else if( angle > 315.0 && angle <= 345.0 ){
 	return 11;
 }else{
 	return 12;}}
@@ -664,15 +664,15 @@ if( angle > 15.0 && angle <= 45.0 ){
 	return 5;
 }else if( angle > 165.0 && angle <= 195.0 ){
 	return 6;
-}else if( angle > 195.0 && angle <= 215.0 ){
+}else if( angle > 195.0 && angle <= 225.0 ){
 	return 7;
-}else if( angle > 215.0 && angle <= 245.0 ){
+}else if( angle > 225.0 && angle <= 255.0 ){
 	return 8;
-}else if( angle > 245.0 && angle <= 275.0 ){
+}else if( angle > 255.0 && angle <= 285.0 ){
 	return 9;
-}else if( angle > 275.0 && angle <= 305.0 ){
+}else if( angle > 285.0 && angle <= 315.0 ){
 	return 10;
-}else if( angle > 305.0 ){
+}else if( angle > 315.0 && angle <= 345.0 ){
 	return 11;
 }else{
 	return 12;}}
