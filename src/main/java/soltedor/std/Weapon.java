@@ -407,7 +407,7 @@ public abstract class Weapon extends ShipSystem implements Cloneable {
 		String text = arcString.replace('(', ' ');
 		text = text.replace(')', ' ');
 		text = text.replace('/', ' ');
-		text = text.toUpperCase();
+		text = " " + text.toUpperCase() + " ";
 		
 		if (text.indexOf(" F ") >=0) {
 			arcs |= FORE_ARC;
