@@ -419,7 +419,7 @@ public class ImportGameEngine {
 					// The parent directory where the original scenario file is located.
 					String parent = "./";
 					if ( file != null ) 
-						parent = file.getParent() + "/";
+						parent = file.getParent() != null ? file.getParent() + "/" : "./";
 						
 					System.out.println("Reading: " + parent + child.getFirstChild().getNodeValue() );
 					s = ImportShip.readShip( new java.io.FileInputStream( resolveShipFile( parent, child.getFirstChild().getNodeValue() ) ) );
@@ -427,6 +427,10 @@ public class ImportGameEngine {
                     String n = soltedor.util.XMLUtilities.getAttribute(child, "name");
                     if ( n != null ) 
                     	s.setName( n );
+                    s.setPlayer(player);
+                    s.setGameEngine(engine);
+                    player.Ships.add(s);
+                    engine.addShip(s);
 				}
                 
             }

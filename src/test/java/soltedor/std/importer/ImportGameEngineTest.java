@@ -67,4 +67,20 @@ public class ImportGameEngineTest {
 		assertEquals(1, without.getShips().size());
 		assertEquals("Ark", ((Ship) without.getShips().get(0)).getName());
 	}
+
+	/**
+	 * A player's ship given as a ShipFile: a design saved by the ship design editor beside the
+	 * scenario.
+	 */
+	@Test
+	public void aShipFileBecomesAShipOfItsPlayer() throws Exception {
+		ImportShipTest.save(ImportShipTest.design(), tmp.newFile("Valiant.xml"));
+		File f = tmp.newFile("Game43.xml");
+		Files.write(f.toPath(), ("<GameEngine id=\"43\">\n<Player id=\"1\" name=\"Alice\" team=\"Red\">\n"
+				+ "<ShipFile name=\"Lance\">Valiant.xml</ShipFile>\n</Player>\n</GameEngine>\n").getBytes("UTF-8"));
+
+		GameEngine read = new ImportGameEngine().readGameEngine(f);
+		assertEquals(1, read.getShips().size());
+		assertEquals("Lance", ((Ship) ((Player) read.getPlayers().get(0)).getShips().get(0)).getName());
+	}
 }
