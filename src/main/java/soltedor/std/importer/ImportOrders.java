@@ -302,6 +302,8 @@ public class ImportOrders {
 
             if (!(so instanceof Missile))
                 throw new Exception("No Missile " + fid + " in this game!");
+            if (!didCreate && !(p.doesPlayerOwnSpaceObjectId(fid)))
+                throw new Exception("Player does not own this missile!");
             Missile m = (Missile)so;
             s = null;
 
