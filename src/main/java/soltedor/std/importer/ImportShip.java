@@ -106,7 +106,7 @@ public class ImportShip
         {
             ship.setName(node.getFirstChild().getNodeValue());
         }
-        if (name.equals("Status"))
+        if (name.equals("Status") && node.getFirstChild() != null)
         {
             ship.setStatus(node.getFirstChild().getNodeValue());
         }
@@ -645,7 +645,7 @@ public class ImportShip
                 {
                     LogRecord r = new LogRecord();
 
-                    String record = child.getFirstChild().getNodeValue();
+                    String record = child.getFirstChild() == null ? "" : child.getFirstChild().getNodeValue();
                     // Surrounding whitespace from the XML layout is removed from the record text.
                     record = record.trim();
 
