@@ -179,7 +179,7 @@ public class XMLUtilities
     
     public static String unwrapSpecialCharsXML(String input)
     {
-        // Each call rewrites one entity and then recurses on the result, so the depth of recursion
+        // Each call rewrites one entity and then recurses on the text before and after it, so the depth of recursion
         // grows with the number of entities in the input.
         int indexAmp = input.indexOf("&amp;");
         int indexLt = input.indexOf("&lt;");
@@ -197,20 +197,20 @@ public class XMLUtilities
         {
             // put in the < character and consume the other characters
             sb.replace(indexLt, indexLt+4, "<");
-            return unwrapSpecialCharsXML(sb.toString());
+            return unwrapSpecialCharsXML(sb.substring(0, indexLt)) + "<" + unwrapSpecialCharsXML(sb.substring(indexLt+1));
         }
         else if ( indexGt != -1 )
         {
             // put in the > character and consume the other characters
             sb.replace(indexGt, indexGt+4, ">");
-            return unwrapSpecialCharsXML(sb.toString());
+            return unwrapSpecialCharsXML(sb.substring(0, indexGt)) + ">" + unwrapSpecialCharsXML(sb.substring(indexGt+1));
         }
         else if ( indexAmp != -1 )
         {
             // keep the '&' and remove the "amp;" that follows it
-            sb.delete(indexAmp+1,indexAmp+4);
+            sb.delete(indexAmp+1,indexAmp+5);
             
-            return unwrapSpecialCharsXML(sb.toString());
+            return unwrapSpecialCharsXML(sb.substring(0, indexAmp)) + "&" + unwrapSpecialCharsXML(sb.substring(indexAmp+1));
         }
         
         return input;
