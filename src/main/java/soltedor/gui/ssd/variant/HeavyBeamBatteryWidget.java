@@ -108,8 +108,9 @@ public class HeavyBeamBatteryWidget extends SystemWidget {
 
 		HeavyBeamBattery theBB = (HeavyBeamBattery) theSystem;
 
-		// Modifier bit 1 is tested here; clicks already consumed as a popup trigger are ignored.
-		if (((mods & 1) != 0) && !me.isConsumed()) {
+		// Shift-click, as on the other weapon widgets; clicks already consumed as a popup trigger
+		// are ignored.
+		if (((mods & MouseEvent.SHIFT_MASK) != 0) && !me.isConsumed()) {
 			// The hit areas share the 2 pixel offset used by the paint code, so each 60 degree pie
 			// matches the segment drawn there.
 			if (FRONT_ARC_AREA.contains(x, y)) {
