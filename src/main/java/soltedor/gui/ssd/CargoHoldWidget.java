@@ -123,7 +123,7 @@ public class CargoHoldWidget extends SystemWidget
             {
                 String newType = (String)JOptionPane.showInputDialog(
                     JOptionPane.getFrameForComponent(this),
-                    "Enter a hold type", "Hold Type", -1,
+                    "Enter a hold type", "Hold Type", JOptionPane.PLAIN_MESSAGE,
                     null, null, theHold.getType());
                 // A null result means the dialog was cancelled, and the type stays as it is.
                 if( newType != null)
