@@ -86,7 +86,7 @@ public class Server extends TimerTask {
     // Fetch mail every interval
     Server s = new Server();
     Timer timer = new Timer();
-    long period = (long) Long.parseLong(props.getProperty("FetchInterval"));
+    long period = Long.parseLong(props.getProperty("FetchInterval"));
     timer.schedule(s, 0, period);
 
   }
