@@ -184,7 +184,6 @@ public class TargetDialog {
 		ArrayList areaDefensefirecontrols = ship.getActiveAreaDefenseFireControls();
 		
 		ArrayList objectList = engine.getActiveObjects();
-		engine.getHeavenlyBodies();
 		
 		// Fire control TargetLists are appended first, in the same order as firecontrols. Later
 		// code relies on targets.get(i) being the list for firecontrols.get(i).

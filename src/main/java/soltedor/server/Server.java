@@ -135,7 +135,6 @@ public class Server extends TimerTask {
   public void fetchMailAndProcess() throws Exception {
     Calendar currentTime = Calendar.getInstance();
 
-    Runtime.getRuntime();
     boolean didSomeWork = false;
 
     //---------- Open remote mailbox

@@ -232,8 +232,6 @@ public class PulseTorpedoWidget extends SystemWidget {
     * @param ae the menu event
     */
    public void actionPerformed(ActionEvent ae) {
-      PulseTorpedo thePT = (PulseTorpedo)theSystem;
-      String ac = ae.getActionCommand();
       super.actionPerformed(ae);
    
       setToolTipText(getToolTip());

@@ -123,8 +123,6 @@ public class SalvoMissileLauncherWidget extends SystemWidget
 	 */
 	public void actionPerformed(ActionEvent ae)
 	{
-		SalvoMissileLauncher theSML = (SalvoMissileLauncher)theSystem;
-		String cmd = ae.getActionCommand();
 		super.actionPerformed(ae);
 		
 		setToolTipText(getToolTip());

@@ -118,8 +118,6 @@ public class SystemWidget extends JComponent implements MouseListener, MouseMoti
 	}
 
 	public void mousePressed(MouseEvent me) {
-		me.getModifiers();
-
 		if (me.isPopupTrigger()) {
 			handlePopupTrigger(me);
 			me.consume();

@@ -213,8 +213,6 @@ public class LongRangePulseTorpedoWidget extends SystemWidget {
    * @param ae object containing information about the event that happened.
    */
   public void actionPerformed(ActionEvent ae) {
-    LongRangePulseTorpedo thePT = (LongRangePulseTorpedo)theSystem;
-    ae.getActionCommand();
     super.actionPerformed(ae);
 
     setToolTipText(getToolTip());
