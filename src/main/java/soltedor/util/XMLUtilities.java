@@ -179,8 +179,8 @@ public class XMLUtilities
     
     public static String unwrapSpecialCharsXML(String input)
     {
-        // Each call rewrites one entity and then recurses on the text before and after it, so the depth of recursion
-        // grows with the number of entities in the input.
+        // Each call rewrites one entity and then recurses on the text before and after it, so the
+        // depth of recursion grows with the number of entities in the input.
         int indexAmp = input.indexOf("&amp;");
         int indexLt = input.indexOf("&lt;");
         int indexGt = input.indexOf("&gt;");
