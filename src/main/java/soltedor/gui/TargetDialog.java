@@ -250,6 +250,7 @@ public class TargetDialog {
 			
 			// Entry 0 is always the "no target" entry, so the box never has an empty selection.
 			cb.addItem(new TargetAdapter(ship, null));
+			cb.setSelectedIndex(0);
 			cb.addActionListener(
 					new ActionListener() {
 						public void actionPerformed(ActionEvent e) {
@@ -266,9 +267,10 @@ public class TargetDialog {
 				TargetAdapter a = new TargetAdapter(ship, s);
 				cb.addItem(a);
 				
+				// Reopening shows the fire control's current target, by id as the file gives it.
+				if (s.getId() == firecontrol.getTargetId())
+					cb.setSelectedItem(a);
 			}
-			
-			cb.setSelectedIndex(0);
 			
 			String fcString = "FireCon" + (i+1);
 			

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import soltedor.std.FighterGroup;
+import soltedor.std.FireControl;
 import soltedor.std.GameEngine;
 import soltedor.std.Missile;
 import soltedor.std.importer.ImportGameEngine;
@@ -237,6 +238,25 @@ public class ClientTest {
 		GameEngine server = serverReads(client.saveOrders());
 		assertEquals(7, ((Missile) server.getObjectById(52)).getLauncherId());
 		assertNull(server.getObjectById(53));
+	}
+
+	@Test
+	public void theTargetDialogShowsAFireControlsLockAndOKKeepsIt() throws Exception {
+		// Ark's fire control kept its lock on Hawk from the last turn
+		gameFile = new File(dir, "Game31_Turn01_Player1_C_Combat.xml");
+		String game = new String(Files.readAllBytes(new File(getClass().getResource(STRIKE).toURI()).toPath()), "UTF-8");
+		Files.write(gameFile.toPath(), game.replace("combat=\"false\"", "combat=\"true\"")
+				.replace("<FireControl id=\"2\"/>", "<FireControl id=\"2\" targetId=\"21\"/>").getBytes("UTF-8"));
+		GameEngine engine = read();
+		client = new Client(new MainStub(), gameFile, engine, 31, 1, "Combat");
+		SolteDorTest.all(display(11), AbstractButton.class, " Weapons Targeting").get(0).doClick();
+		JDialog dialog = shown(JDialog.class).get(0);
+		assertEquals("Ark", dialog.getTitle());
+
+		TargetList box = SolteDorTest.all(dialog, TargetList.class, null).get(0);
+		assertEquals(21, ((TargetAdapter) box.getSelectedItem()).s.getId());
+		SolteDorTest.all(dialog, AbstractButton.class, "OK").get(0).doClick();
+		assertEquals(21, ((FireControl) engine.getShipById(11).getActiveFireControls().get(0)).getTargetId());
 	}
 
 	@Test
