@@ -8,9 +8,10 @@ import java.util.Iterator;
 
 public abstract class DefaultVictoryCondition extends VictoryCondition
 {
-  protected ArrayList children = new ArrayList();
-  protected ArrayList filters = new ArrayList();
-  public HashMap parameters = new HashMap();
+  // The parent's own lists, so that its toXML and the conditions' logic see what is added here.
+  protected ArrayList children = super.children;
+  protected ArrayList filters = super.filters;
+  public HashMap parameters = super.parameters;
   public abstract boolean isSatisfied(GameEngine engine);
   public void addChild(VictoryCondition condition)
   {

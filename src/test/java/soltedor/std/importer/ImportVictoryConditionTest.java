@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import soltedor.std.GameEngine;
 import soltedor.std.Ship;
 import soltedor.std.victoryconditions.AndCondition;
+import soltedor.std.victoryconditions.DefaultVictoryCondition;
 import soltedor.std.victoryconditions.Destroyed;
 import soltedor.std.victoryconditions.FalseCondition;
 import soltedor.std.victoryconditions.OrCondition;
@@ -87,6 +88,16 @@ public class ImportVictoryConditionTest {
 		assertTrue(r instanceof OrCondition);
 		assertEquals("Blue", r.parameters.get("winner"));
 		assertEquals(or.toXML(), r.toXML());
+
+		// A condition built on DefaultVictoryCondition writes the filters and children added to it.
+		DefaultVictoryCondition own = new DefaultVictoryCondition() {
+			public boolean isSatisfied(GameEngine engine) {
+				return getAllMatchingShips(engine).isEmpty();
+			}
+		};
+		own.addFilter(filter("Team", "Red"));
+		own.addChild(new FalseCondition());
+		assertTrue(own.toXML().contains(filter("Team", "Red").toXML() + "<Children>\n" + new FalseCondition().toXML()));
 	}
 
 	@Test
