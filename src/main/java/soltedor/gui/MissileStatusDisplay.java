@@ -172,9 +172,9 @@ public class MissileStatusDisplay extends StatusDisplay {
     c.gridy++;
     add(new JLabel("Movement: "), c);
     c.gridx++;
-    int movement = 0;
-    // Move runs 0 to 18 in whole steps and starts at 0. The listener is attached afterwards, so
-    // creating the slider fires no change.
+    int movement = missile.getMove();
+    // Move runs 0 to 18 in whole steps and starts at the missile's order. The listener is attached
+    // afterwards, so creating the slider fires no change.
     moveSlider = new JSlider(JSlider.HORIZONTAL, 0, 18, movement);
     moveSlider.setMajorTickSpacing(5);
     moveSlider.setMinorTickSpacing(1);
@@ -194,7 +194,7 @@ public class MissileStatusDisplay extends StatusDisplay {
     c.gridy++;
     add(new JLabel("Turning: "), c);
     c.gridx++;
-    int turning = 0;
+    int turning = missile.getTurn();
     turnSlider = new JSlider(JSlider.HORIZONTAL , -2, 2, turning);
     turnSlider.setMajorTickSpacing(2);
     turnSlider.setMinorTickSpacing(1);
